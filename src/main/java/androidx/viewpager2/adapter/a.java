@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
  * Keeps one Fragment per item id in c and moves each fragment's view into the FrameLayout of the
  * holder showing that id.
  */
-public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> implements c {
+public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> implements StatefulAdapter {
 
     Lifecycle a_5;
     FragmentManager b_4;
@@ -40,11 +40,11 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
      * A fragment must already be stored in c under this holder's id, or this throws.
      */
     void a(final FragmentViewHolder holder) {
-        final Fragment fragment = c.get(holder.i());
+        final Fragment fragment = c.get(holder.getItemId());
         if (fragment == null) {
             throw new IllegalStateException("Design assumption violated.");
         }
-        final FrameLayout container = holder.a();
+        final FrameLayout container = holder.getContainer();
         final View view = fragment.getView();
 
         // A view on a fragment that is not added breaks the rule that only added fragments have
@@ -65,27 +65,27 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
             a(view, container);
         } else if (!a()) {
             a(fragment, container);
-            b_4.a()
-                    .add(fragment, "f" + holder.i())
+            b_4.beginTransaction()
+                    .add(fragment, "f" + holder.getItemId())
                     .setMaxLifecycle(fragment, Lifecycle.State.STARTED)
-                    .d();
+                    .commitNow();
             d.a(false);
         } else {
-            if (b_4.g()) {
+            if (b_4.isDestroyed()) {
                 return;
             }
             // State is already saved: retry once the lifecycle allows it
-            a_5.a(new LifecycleEventObserver() {
+            a_5.addObserver(new LifecycleEventObserver() {
                 @Override
                 public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                     // The observer stays registered while a() is true. It removes itself on the
-                    // first event after that, and retries only if ViewCompat.C reports true for
-                    // the container.
+                    // first event after that, and retries only if ViewCompat.isAttachedToWindow
+                    // reports true for the container.
                     if (a.this.a()) {
                         return;
                     }
-                    source.getLifecycle().b(this);
-                    if (ViewCompat.C(holder.a())) {
+                    source.getLifecycle().removeObserver(this);
+                    if (ViewCompat.isAttachedToWindow(holder.getContainer())) {
                         a.this.a(holder);
                     }
                 }
@@ -148,12 +148,12 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
                 return;
             }
 
-            if (a.c.c() || a.b() == 0) {
+            if (a.c.isEmpty() || a.getItemCount() == 0) {
                 return;
             }
 
             int currentItem = b_3.getCurrentItem();
-            if (currentItem >= a.b()) {
+            if (currentItem >= a.getItemCount()) {
                 return;
             }
 
@@ -174,11 +174,11 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
             // point retries later.
             c = itemId;
 
-            final FragmentTransaction transaction = a.b_4.a();
+            final FragmentTransaction transaction = a.b_4.beginTransaction();
             Fragment toResume = null;
             // Every other added fragment is capped at STARTED, and only the current one has a
             // visible menu.
-            for (int ix = 0; ix < a.c.b(); ix++) {
+            for (int ix = 0; ix < a.c.size(); ix++) {
                 final long thisItemId = a.c.keyAt(ix);
                 final Fragment fragment = a.c.valueAt(ix);
                 if (!fragment.isAdded()) {
@@ -197,14 +197,14 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
                 transaction.setMaxLifecycle(toResume, Lifecycle.State.RESUMED);
             }
 
-            if (!transaction.i()) {
-                transaction.d();
+            if (!transaction.isEmpty()) {
+                transaction.commitNow();
             }
         }
 
     }
 
     boolean a() {
-        return b_4.h();
+        return b_4.isStateSaved();
     }
 }

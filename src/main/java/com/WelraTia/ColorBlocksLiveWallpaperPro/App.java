@@ -82,9 +82,9 @@ public class App extends AppCompatActivity implements ColorPickerFragment.onColo
         fragmentManager = getSupportFragmentManager();
 
         SettingsFragmentV2 settingsFragment = new SettingsFragmentV2();
-        fragmentManager.a()
-                .b(android.R.id.content, settingsFragment)
-                .b();
+        fragmentManager.beginTransaction()
+                .replace(android.R.id.content, settingsFragment)
+                .commit();
 
         mDefaultPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -374,7 +374,7 @@ public class App extends AppCompatActivity implements ColorPickerFragment.onColo
     @Override
     public void onColorSelected(int color) {
 
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
 
         // Tag "1" is checked before "3", and the first fragment found is used.
         Fragment fragment = fragmentManager.findFragmentByTag("1");
@@ -387,7 +387,7 @@ public class App extends AppCompatActivity implements ColorPickerFragment.onColo
 
         if (fragment != null) {
 
-            fragment.getChildFragmentManager().b();
+            fragment.getChildFragmentManager().executePendingTransactions();
 
             Fragment colorPicker = fragment.getChildFragmentManager().findFragmentByTag("ColorPickerFragment");
 

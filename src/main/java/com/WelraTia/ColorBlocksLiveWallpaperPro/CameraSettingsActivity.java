@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -402,36 +403,7 @@ public class CameraSettingsActivity extends AppCompatActivity {
                 cameraModeSelector();
             }
         });
-        radioButton2.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) {
-                sharedPrefEditor.putBoolean("gcm", false).apply();
-                sharedPrefEditor.putBoolean("acm", true).apply();
-                radioButton1.setChecked(false);
-                seekBarT.a(ContextCompat.getColor(getApplicationContext(), R.color.color_alpha_zero));
-                seekBarT1.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT2.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT3.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT4.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT5.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT6.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT7.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT8.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT9.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT10.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
-                seekBarT.b(ContextCompat.getColor(getApplicationContext(), R.color.color_alpha_zero));
-                seekBarT1.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT2.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT3.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT4.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT5.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT6.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT7.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT8.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT9.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                seekBarT10.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
-                cameraModeSelector();
-            }
-        });
+        radioButton2.setOnCheckedChangeListener(new CameraSettingsCheckedListener(this, sharedPrefEditor, radioButton1, seekBarT, seekBarT1, seekBarT2, seekBarT3, seekBarT4, seekBarT5, seekBarT6, seekBarT7, seekBarT8, seekBarT9, seekBarT10));
         imageButtonInfo.setOnClickListener(v -> {
             // The dialog is built on a ContextThemeWrapper so it uses the CustomAlertDialog style
             // instead of the activity theme. OK just cancels it.
@@ -442,6 +414,40 @@ public class CameraSettingsActivity extends AppCompatActivity {
                     .setNegativeButton(R.string.button_ok, (dialog, id) -> dialog.cancel());
             builder.create().show();
         });
+    }
+    /**
+     * The advanced-mode radio button's handler, called through CameraSettingsCheckedListener with
+     * the editor, the general-mode button and the eleven bars of onCreate.
+     */
+    public void _lambda$onCreate$2$CameraSettingsActivity(SharedPreferences.Editor sharedPrefEditor, RadioButton radioButton1, IndicatorSeekBar seekBarT, IndicatorSeekBar seekBarT1, IndicatorSeekBar seekBarT2, IndicatorSeekBar seekBarT3, IndicatorSeekBar seekBarT4, IndicatorSeekBar seekBarT5, IndicatorSeekBar seekBarT6, IndicatorSeekBar seekBarT7, IndicatorSeekBar seekBarT8, IndicatorSeekBar seekBarT9, IndicatorSeekBar seekBarT10, CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            sharedPrefEditor.putBoolean("gcm", false).apply();
+            sharedPrefEditor.putBoolean("acm", true).apply();
+            radioButton1.setChecked(false);
+            seekBarT.a(ContextCompat.getColor(getApplicationContext(), R.color.color_alpha_zero));
+            seekBarT1.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT2.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT3.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT4.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT5.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT6.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT7.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT8.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT9.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT10.a(ContextCompat.getColor(getApplicationContext(), R.color.color_orange_red));
+            seekBarT.b(ContextCompat.getColor(getApplicationContext(), R.color.color_alpha_zero));
+            seekBarT1.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT2.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT3.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT4.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT5.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT6.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT7.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT8.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT9.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            seekBarT10.b(ContextCompat.getColor(getApplicationContext(), R.color.color_gray125));
+            cameraModeSelector();
+        }
     }
     /**
      * On versions before Lollipop this does nothing, and the status bar keeps its theme colour.

@@ -24,9 +24,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.e;
-import androidx.fragment.app.o;
-import androidx.preference.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 
@@ -41,7 +41,7 @@ import java.util.Objects;
  * on a cell opens the color picker, and a long press starts a drag that carries the cell's tag.
  */
 @SuppressWarnings("deprecation")
-public class ColorController extends e implements Scene3ColorChangeListener {
+public class ColorController extends Fragment implements Scene3ColorChangeListener {
 
     /**
      * These fields are static so other classes can read the selected cube and color through the
@@ -58,7 +58,7 @@ public class ColorController extends e implements Scene3ColorChangeListener {
      */
     private static int[] activeColors = new int[10];
     private static int[] favoriteColors = new int[15];
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     private ImageView imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7,
             imageView8, imageView9, imageView10, imageViewF1, imageViewF2, imageViewF3, imageViewF4,
             imageViewF5, imageViewF6, imageViewF7, imageViewF8, imageViewF9, imageViewF10,
@@ -244,7 +244,7 @@ public class ColorController extends e implements Scene3ColorChangeListener {
         ImageButton infoButton = (ImageButton) getView().findViewById(R.id.info2);
         // Scene 3 gets its own help text; every other scene shares one.
         infoButton.setOnClickListener(v -> {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(new androidx.appcompat.view.d(getActivity(), R.style.CustomAlertDialog));
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(getActivity(), R.style.CustomAlertDialog));
             if (SettingsFragmentV2.getActiveScene() != 3) {
                 alertDialog.setTitle(R.string.info_tittle)
                         .setIcon(R.drawable.info)
@@ -292,7 +292,7 @@ public class ColorController extends e implements Scene3ColorChangeListener {
         });
 
         //Активация активных кубиков
-        SharedPreferences sharedPref = i.a(getActivity());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The default "Scene 1" applies when the key is missing.
         String activeScene = sharedPref.getString("scenes_selection", "Scene 1");
         // Only cells 7–10 and keys K6–K9 depend on the scene. Cells 1–6 and keys K1–K5 keep the
@@ -854,7 +854,7 @@ public class ColorController extends e implements Scene3ColorChangeListener {
     public void callback(String scene) {
         ColorUtils colorUtils = new ColorUtils();
 
-        SharedPreferences.Editor editor = i.a(getActivity()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         editor.putInt("colorCorrection", colorUtils.lightCorrection(getActiveColor(), scene));
         editor.apply();
 
@@ -869,7 +869,7 @@ public class ColorController extends e implements Scene3ColorChangeListener {
     private void ColorCorrection() {
         ColorUtils colorUtils = new ColorUtils();
 
-        SharedPreferences.Editor editor = i.a(getActivity()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         editor.putInt("colorCorrection", colorUtils.lightCorrection(0, null));
         editor.apply();
 

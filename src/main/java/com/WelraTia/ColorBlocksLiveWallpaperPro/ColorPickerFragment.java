@@ -20,16 +20,16 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.core.a.a.f;
-import androidx.core.a.a_2;
-import androidx.preference.i;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.e;
-import com.warkiz.widget.g;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.util.Objects;
 
@@ -37,7 +37,7 @@ import java.util.Objects;
  * This dialog picks a color from the wheel or from three RGB bars. The result lands in the static
  * color field and goes to the host on OK.
  */
-public class ColorPickerFragment extends androidx.fragment.app.d {
+public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
 
     private ColorPickerView colorPickerView;
     TextView   textR, textG, textB;
@@ -127,9 +127,9 @@ public class ColorPickerFragment extends androidx.fragment.app.d {
 
         res = getResources();
 
-        textR.setTextColor(a_2.c(getActivity(), R.color.color_gray));
-        textG.setTextColor(a_2.c(getActivity(), R.color.color_gray));
-        textB.setTextColor(a_2.c(getActivity(), R.color.color_gray));
+        textR.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_gray));
+        textG.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_gray));
+        textB.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_gray));
         imageViewBS.setVisibility(View.INVISIBLE);
 
 
@@ -141,30 +141,30 @@ public class ColorPickerFragment extends androidx.fragment.app.d {
 
             int currentNightMode = requireActivity().getResources().getConfiguration().uiMode
                     & Configuration.UI_MODE_NIGHT_MASK;
-            seekBarR.a(a_2.c(getActivity(), R.color.color_alpha_zero));
-            seekBarG.a(a_2.c(getActivity(), R.color.color_alpha_zero));
-            seekBarB.a(a_2.c(getActivity(), R.color.color_alpha_zero));
+            seekBarR.a(ContextCompat.getColor(getActivity(), R.color.color_alpha_zero));
+            seekBarG.a(ContextCompat.getColor(getActivity(), R.color.color_alpha_zero));
+            seekBarB.a(ContextCompat.getColor(getActivity(), R.color.color_alpha_zero));
             seekBarR.setEnabled(false);
             seekBarG.setEnabled(false);
             seekBarB.setEnabled(false);
             seekBarR.setProgress(0);
             seekBarG.setProgress(0);
             seekBarB.setProgress(0);
-            textR.setTextColor(a_2.c(getActivity(), R.color.color_gray));
-            textG.setTextColor(a_2.c(getActivity(), R.color.color_gray));
-            textB.setTextColor(a_2.c(getActivity(), R.color.color_gray));
+            textR.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_gray));
+            textG.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_gray));
+            textB.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_gray));
             imageViewBS.setVisibility(View.INVISIBLE);
             textR.setText("R:");
             textG.setText("G:");
             textB.setText("B:");
-            colorPickerView.setSelectorDrawable(Objects.requireNonNull(f.a(res, R.drawable.wheel, null)));
+            colorPickerView.setSelectorDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(res, R.drawable.wheel, null)));
 
-            colorPickerView.setColorListener((com.skydoves.colorpickerview.b.a) (envelope, fromUser) -> {
+            colorPickerView.setColorListener((com.skydoves.colorpickerview.listeners.ColorEnvelopeListener) (envelope, fromUser) -> {
                 // change the color of imageViewColorPreview
-                imageViewColorPreview.setColorFilter(envelope.a());
+                imageViewColorPreview.setColorFilter(envelope.getColor());
                 imageViewColorPreview2.setVisibility(View.VISIBLE);
 
-                color = envelope.a();
+                color = envelope.getColor();
                 String.valueOf(color);
             });
         });
@@ -178,11 +178,11 @@ public class ColorPickerFragment extends androidx.fragment.app.d {
 
         radioButtonRGB.setOnClickListener(v -> {
             radioButtonCP.setChecked(false);
-            imageViewColorPreview.setColorFilter(a_2.c(getActivity(), R.color.black));
+            imageViewColorPreview.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black));
             makeColor(seekBarR.getProgress(), seekBarG.getProgress(), seekBarB.getProgress());
-            seekBarR.a(a_2.c(getActivity(), R.color.color_red));
-            seekBarG.a(a_2.c(getActivity(), R.color.color_green));
-            seekBarB.a(a_2.c(getActivity(), R.color.color_blue));
+            seekBarR.a(ContextCompat.getColor(getActivity(), R.color.color_red));
+            seekBarG.a(ContextCompat.getColor(getActivity(), R.color.color_green));
+            seekBarB.a(ContextCompat.getColor(getActivity(), R.color.color_blue));
             seekBarR.setEnabled(true);
             seekBarG.setEnabled(true);
             seekBarB.setEnabled(true);
@@ -191,23 +191,23 @@ public class ColorPickerFragment extends androidx.fragment.app.d {
             seekBarR.setProgress(r_progress); //each one will be either last or current value
             seekBarG.setProgress(g_progress);
             seekBarB.setProgress(b_progress);
-            textR.setTextColor(a_2.c(getActivity(), R.color.color_red));
-            textG.setTextColor(a_2.c(getActivity(), R.color.color_green));
-            textB.setTextColor(a_2.c(getActivity(), R.color.color_blue));
+            textR.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_red));
+            textG.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_green));
+            textB.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_blue));
             imageViewBS.setVisibility(View.VISIBLE);
             // This detaches the wheel so that dragging it in RGB mode no longer overwrites color.
             colorPickerView.setColorListener(null);
-            colorPickerView.setSelectorDrawable(Objects.requireNonNull(f.a(res, R.drawable.selector2, null)));
+            colorPickerView.setSelectorDrawable(Objects.requireNonNull(ResourcesCompat.getDrawable(res, R.drawable.selector2, null)));
 
-            seekBarR.setOnSeekChangeListener(new e() {
+            seekBarR.setOnSeekChangeListener(new OnSeekChangeListener() {
                 @Override
-                public void onSeeking(g seekParams) {
+                public void onSeeking(SeekParams seekParams) {
                     // The guard keeps programmatic resets made while the wheel mode is active from
                     // changing r, g, b or the saved positions.
                     if (radioButtonRGB.isChecked()) {
-                        textR.setText("R: " + seekParams.b);
-                        r = seekParams.b;
-                        r_progress = seekParams.b;
+                        textR.setText("R: " + seekParams.progress);
+                        r = seekParams.progress;
+                        r_progress = seekParams.progress;
                         makeColor(r, g, b);
                     }
                 }
@@ -221,13 +221,13 @@ public class ColorPickerFragment extends androidx.fragment.app.d {
                 }
             });
 
-            seekBarG.setOnSeekChangeListener(new e() {
+            seekBarG.setOnSeekChangeListener(new OnSeekChangeListener() {
                 @Override
-                public void onSeeking(g seekParams) {
+                public void onSeeking(SeekParams seekParams) {
                     if (radioButtonRGB.isChecked()) {
-                        textG.setText("G: " + seekParams.b);
-                        g = seekParams.b;
-                        g_progress = seekParams.b;
+                        textG.setText("G: " + seekParams.progress);
+                        g = seekParams.progress;
+                        g_progress = seekParams.progress;
                         makeColor(r, g, b);
                     }
                 }
@@ -241,13 +241,13 @@ public class ColorPickerFragment extends androidx.fragment.app.d {
                 }
             });
 
-            seekBarB.setOnSeekChangeListener(new e() {
+            seekBarB.setOnSeekChangeListener(new OnSeekChangeListener() {
                 @Override
-                public void onSeeking(g seekParams) {
+                public void onSeeking(SeekParams seekParams) {
                     if (radioButtonRGB.isChecked()) {
-                        textB.setText("B: " + seekParams.b);
-                        b = seekParams.b;
-                        b_progress = seekParams.b;
+                        textB.setText("B: " + seekParams.progress);
+                        b = seekParams.progress;
+                        b_progress = seekParams.progress;
                         makeColor(r, g, b);
                     }
                 }
@@ -263,13 +263,13 @@ public class ColorPickerFragment extends androidx.fragment.app.d {
 
         });
 
-        colorPickerView.a(brightnessBar);
+        colorPickerView.attachBrightnessSlider(brightnessBar);
 
         cancelButton.setOnClickListener(v -> Objects.requireNonNull(getDialog()).cancel());
 
         infoButton.setOnClickListener(v -> {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(
-                    new androidx.appcompat.view.d(getActivity(), R.style.CustomAlertDialog));
+                    new androidx.appcompat.view.ContextThemeWrapper(getActivity(), R.style.CustomAlertDialog));
             builder1.setTitle(R.string.info_tittle)
                     .setIcon(R.drawable.info)
                     .setMessage(R.string.info_text_color_picker)
@@ -402,7 +402,7 @@ public class ColorPickerFragment extends androidx.fragment.app.d {
                 int correction = colorUtils.lightCorrection(getColor(),activeColorCubeTag);
                 // The correction is stored before the event below fires, so a handler reading
                 // "colorCorrection" sees the new value.
-                i.a(getActivity())
+                PreferenceManager.getDefaultSharedPreferences(getActivity())
                         .edit()
                         .putInt("colorCorrection",correction)
                         .apply();

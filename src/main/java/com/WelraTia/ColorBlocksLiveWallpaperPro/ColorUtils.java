@@ -4,8 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.Log;
 
-import androidx.core.graphics.a;
-import androidx.preference.i;
+import androidx.preference.PreferenceManager;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
@@ -40,7 +39,7 @@ public class ColorUtils {
      * wallpaper 1, slot 0.
      */
     public void setActiveArrayColor(String key, int color){
-        mDefaultPreferences = i.a(Cache.getContext());
+        mDefaultPreferences = PreferenceManager.getDefaultSharedPreferences(Cache.getContext());
         SharedPreferences.Editor sharedPrefEditor = mDefaultPreferences.edit();
         // The key ends with a one- or two-digit slot number starting at index 8
         String ah = "";
@@ -85,7 +84,7 @@ public class ColorUtils {
      * and new colors.
      */
     private void updateSettings(){
-        mDefaultPreferences = i.a(Cache.getContext());
+        mDefaultPreferences = PreferenceManager.getDefaultSharedPreferences(Cache.getContext());
         SharedPreferences.Editor sharedPrefEditor = mDefaultPreferences.edit();
         sharedPrefEditor.putInt("colorKey1", colorsFDB[0]).apply();
         sharedPrefEditor.putInt("colorKey2", colorsFDB[1]).apply();
@@ -200,7 +199,7 @@ public class ColorUtils {
 
     private void applyColorsToDB(int [] colorsArray)
     {
-        mDefaultPreferences = i.a(Cache.getContext());
+        mDefaultPreferences = PreferenceManager.getDefaultSharedPreferences(Cache.getContext());
         int lastIdOfBD = ColorsBase.getLastID().id;
         // All deletes and inserts happen in one transaction. If any save throws, endTransaction in
         // finally runs without setTransactionSuccessful, so nothing is kept.
@@ -278,8 +277,8 @@ public class ColorUtils {
         float[] hslBG = new float[3];
         float[] hslBGColor = new float[3];
         // Of slots 0 and 4, the one with the lower lightness becomes colorBG.
-        a.a(localColorDB[0], hslBG);
-        a.a(localColorDB[4], hslBGColor);
+        androidx.core.graphics.ColorUtils.colorToHSL(localColorDB[0], hslBG);
+        androidx.core.graphics.ColorUtils.colorToHSL(localColorDB[4], hslBGColor);
         int colorBG = localColorDB[4];
 
         if (hslBG[2] < hslBGColor[2]) colorBG = localColorDB[0];
@@ -289,16 +288,16 @@ public class ColorUtils {
 
         // Use the lowest lightness among the background and the block colors
         float[] hslColors = new float[3];
-        a.a(colorBG, hslColors);
+        androidx.core.graphics.ColorUtils.colorToHSL(colorBG, hslColors);
         float lightThreshold = hslColors[2];
         for (int j = 0; j < 6; j++) {
             float[] hslColorsForLightCorrection = new float[3];
-            a.a(colors[j], hslColorsForLightCorrection);
+            androidx.core.graphics.ColorUtils.colorToHSL(colors[j], hslColorsForLightCorrection);
             float lightBrightness = hslColorsForLightCorrection[2];
             if (lightThreshold > lightBrightness) {lightThreshold = lightBrightness;}
         }
         hslColors[2] = ((lightThreshold < 0) ? 0 : lightThreshold);
         // The result keeps the other two components of colorBG and has the lowest lightness found.
-        return a.a(hslColors);
+        return androidx.core.graphics.ColorUtils.HSLToColor(hslColors);
     }
 }

@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.appcompat.view.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.a.a_2;
-import androidx.preference.i;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -51,7 +51,7 @@ class DialogPreferenceAccelerometerCalibration extends AlertDialog {
 
         setContentView(R.layout.dialog_aceelerometer_calibration);
 
-        sharedPrefEditor = i.a(getContext()).edit();
+        sharedPrefEditor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
 
         ImageButton buttonInfo = (ImageButton) findViewById(R.id.info6);
         Button buttonCancel = (Button) findViewById(R.id.button8);
@@ -64,7 +64,7 @@ class DialogPreferenceAccelerometerCalibration extends AlertDialog {
         NumberPicker numberPickerYmax = findViewById(R.id.number_pickerYmax);
 
         Toolbar myToolBar = findViewById(R.id.my_toolbar_dialog);
-        SharedPreferences sharedPref = i.a(getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         myToolBar.setTitle(R.string.accelerometer_calibration_title);
 
@@ -79,14 +79,14 @@ class DialogPreferenceAccelerometerCalibration extends AlertDialog {
             Log.d("System", "Status bar color: " + barColors.colorSB());
         }
         else if (sharedPref.getBoolean("dmc", true) == false){
-            myToolBar.setBackgroundColor(a_2.c(getContext(), R.color.default1));
-            Log.d("System", "Toolbar color: " + a_2.c(getContext(), R.color.default1));
-            setStatusBarColor(a_2.c(getContext(), R.color.default2));
-            Log.d("System", "Status bar color: " + a_2.c(getContext(), R.color.default2));
+            myToolBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.default1));
+            Log.d("System", "Toolbar color: " + ContextCompat.getColor(getContext(), R.color.default1));
+            setStatusBarColor(ContextCompat.getColor(getContext(), R.color.default2));
+            Log.d("System", "Status bar color: " + ContextCompat.getColor(getContext(), R.color.default2));
         }
 
         ImageView imageView = findViewById(R.id.imageView12);
-        imageView.setColorFilter(a_2.c(getContext(), R.color.color_gray125), PorterDuff.Mode.MULTIPLY);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_gray125), PorterDuff.Mode.MULTIPLY);
 
         // The Y pickers show inverted values
         numberPickerXmin.setValue(sharedPref.getInt(key1, -4));
@@ -141,7 +141,7 @@ class DialogPreferenceAccelerometerCalibration extends AlertDialog {
         });
 
         buttonInfo.setOnClickListener(v -> {
-            AlertDialog.Builder alertDialogYesNo = new AlertDialog.Builder(new d(getContext(), R.style.CustomAlertDialog));
+            AlertDialog.Builder alertDialogYesNo = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.CustomAlertDialog));
             alertDialogYesNo.setTitle(R.string.info_tittle)
                     .setIcon(R.drawable.info)
                     .setMessage(R.string.info_text_accelerometer_settings)

@@ -16,23 +16,23 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.app.f;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.a.a_2;
-import androidx.preference.i;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.activeandroid.Cache;
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.e;
-import com.warkiz.widget.g;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Settings screen for blur, color filter, effect, app theme and bar colors. Every control writes
  * its key through one shared editor and then notifies the wallpaper through the events proxy.
  */
-public class GeneralSettingsActivity extends d {
+public class GeneralSettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class GeneralSettingsActivity extends d {
 
         // One editor serves every listener below; each apply() persists whatever is pending on it
         // at that moment.
-        SharedPreferences sharedPref = i.a(Cache.getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Cache.getContext());
         SharedPreferences.Editor June = sharedPref.edit();
 
         ImageButton info = (ImageButton) findViewById(R.id.info3);
@@ -74,17 +74,17 @@ public class GeneralSettingsActivity extends d {
 
         // Seekbar
         SeekBarBlurStrength.setProgress(sharedPref.getInt("blurPower", 0));
-        SeekBarBlurStrength.setOnSeekChangeListener(new e() {
+        SeekBarBlurStrength.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
-            public void onSeeking(g seekParams) {
+            public void onSeeking(SeekParams seekParams) {
 
                 // Progress 0 stores 0, and any other progress stores progress + 5. For example,
                 // progress 3 stores 8, so this bar never stores 1 to 5.
-                if (seekParams.b == 0) {
+                if (seekParams.progress == 0) {
                     June.putInt("blurPower", 0).apply();
                 } else {
-                    June.putInt("blurPower", seekParams.b + 5).apply();
+                    June.putInt("blurPower", seekParams.progress + 5).apply();
                 }
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("blurPower");
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
@@ -93,11 +93,11 @@ public class GeneralSettingsActivity extends d {
                 // filter strength is capped at 7. This branch enforces it from the blur side.
                 if ( sharedPref.getInt("color_filter_strength", 0) > 7
                         && sharedPref.getInt("active_color_filter", 1) - 1 == 0
-                        && seekParams.b > 0 ) {
+                        && seekParams.progress > 0 ) {
 
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
-                    June.putInt("color_filter_strength", seekParams.b).apply();
+                    June.putInt("color_filter_strength", seekParams.progress).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                 }
             }
@@ -116,11 +116,11 @@ public class GeneralSettingsActivity extends d {
 
         // Default 1 matches the value the reset button restores.
         SeekBarBlurArea.setProgress(sharedPref.getInt("downRes", 1));
-        SeekBarBlurArea.setOnSeekChangeListener(new e() {
+        SeekBarBlurArea.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
-            public void onSeeking(g seekParams) {
-                June.putInt("downRes", seekParams.b).apply();
+            public void onSeeking(SeekParams seekParams) {
+                June.putInt("downRes", seekParams.progress).apply();
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("downRes");
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
 
@@ -130,7 +130,7 @@ public class GeneralSettingsActivity extends d {
                         && sharedPref.getInt("active_color_filter", 1) - 1 == 0
                         && sharedPref.getInt("blurPower", 0) > 0 ) {
                     SeekBarColorFilterStrength.setProgress(7);
-                    June.putInt("color_filter_strength", seekParams.b).apply();
+                    June.putInt("color_filter_strength", seekParams.progress).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
                 }
@@ -150,21 +150,21 @@ public class GeneralSettingsActivity extends d {
         final String[] mColors = res.getStringArray(R.array.color_filter_colors);
 
         SeekBarColorFilterStrength.setProgress(sharedPref.getInt("color_filter_strength", 0));
-        SeekBarColorFilterStrength.setOnSeekChangeListener(new e() {
+        SeekBarColorFilterStrength.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
-            public void onSeeking(g seekParams) {
+            public void onSeeking(SeekParams seekParams) {
 
                 // Cap rule from the strength side. The progress value is still stored after this
                 // check.
                 if ( sharedPref.getInt("active_color_filter", 1) - 1 == 0
-                        && seekParams.b > 7
+                        && seekParams.progress > 7
                         && sharedPref.getInt("blurPower", 0) > 0 ) {
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
                 }
 
-                June.putInt("color_filter_strength", seekParams.b).apply();
+                June.putInt("color_filter_strength", seekParams.progress).apply();
             }
 
             @Override
@@ -192,17 +192,17 @@ public class GeneralSettingsActivity extends d {
 
         textView4.setText(mColors[c_filter]);
         SeekBarColorFilter.setProgress(c_filter);
-        SeekBarColorFilter.setOnSeekChangeListener(new e() {
+        SeekBarColorFilter.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
-            public void onSeeking(g seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 // Stored 1-based to match selectColor, so progress 0 stores 1.
-                June.putInt("active_color_filter", seekParams.b + 1).apply();
-                int new_color = selectColor(seekParams.b + 1);
+                June.putInt("active_color_filter", seekParams.progress + 1).apply();
+                int new_color = selectColor(seekParams.progress + 1);
                 June.putInt("color_filter", new_color).apply();
                 // Indexes mColors without a clamp, so the bar's maximum must not exceed
                 // mColors.length - 1.
-                textView4.setText(mColors[seekParams.b]);
+                textView4.setText(mColors[seekParams.progress]);
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("active_color_filter");
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("color_filter");
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
@@ -211,10 +211,10 @@ public class GeneralSettingsActivity extends d {
                 // strength is above 7 pulls strength down to 7.
                 if ( sharedPref.getInt("color_filter_strength", 0) > 7
                         && sharedPref.getInt("blurPower", 0) > 0
-                        && seekParams.b == 0 ) {
+                        && seekParams.progress == 0 ) {
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
-                    June.putInt("color_filter_strength", seekParams.b).apply();
+                    June.putInt("color_filter_strength", seekParams.progress).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                 }
             }
@@ -302,18 +302,18 @@ public class GeneralSettingsActivity extends d {
         // Night mode values: 1 = no, 2 = yes, 3 = auto battery, -1 = follow system
         radiobutton6.setOnClickListener(view -> {
             June.putInt("app_theme", 0).apply();
-            f.e(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         });
         radiobutton7.setOnClickListener(view -> {
             June.putInt("app_theme", 1).apply();
-            f.e(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         });
         radiobutton8.setOnClickListener(view -> {
             June.putInt("app_theme", 2).apply();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                f.e(3);
+                AppCompatDelegate.setDefaultNightMode(3);
             } else {
-                f.e(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
             }
         });
 
@@ -335,18 +335,18 @@ public class GeneralSettingsActivity extends d {
 
         if (!sharedPref.getBoolean("dmc", true)) {
 
-            toolbar.setBackgroundColor(a_2.c(getApplicationContext(), R.color.default1));
-            Log.d("System", "Toolbar color: " + a_2.c(getApplicationContext(), R.color.default1));
+            toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.default1));
+            Log.d("System", "Toolbar color: " + ContextCompat.getColor(getApplicationContext(), R.color.default1));
 
-            setStatusBarColor(a_2.c(getApplicationContext(), R.color.default2));
-            Log.d("System", "Status bar color: " + a_2.c(getApplicationContext(), R.color.default2));
+            setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.default2));
+            Log.d("System", "Status bar color: " + ContextCompat.getColor(getApplicationContext(), R.color.default2));
         }
 
         setSupportActionBar(toolbar);
 
         info.setOnClickListener(view -> {
 
-            AlertDialog.Builder alert = new AlertDialog.Builder( new androidx.appcompat.view.d(GeneralSettingsActivity.this, R.style.CustomAlertDialog));
+            AlertDialog.Builder alert = new AlertDialog.Builder( new androidx.appcompat.view.ContextThemeWrapper(GeneralSettingsActivity.this, R.style.CustomAlertDialog));
             alert.setTitle(R.string.info_tittle).setIcon(R.drawable.info).setMessage(R.string.info_text_general_settings).setNegativeButton(R.string.button_ok, (dialogInterface, which) -> dialogInterface.cancel());
             AlertDialog dialog = alert.create();
             dialog.show();
@@ -373,7 +373,7 @@ public class GeneralSettingsActivity extends d {
             SeekBarColorFilter.setProgress(0);
             // 1 is the stored form of progress 0, keeping the bar and the preference in step.
             June.putInt("active_color_filter", 1).apply();
-            int default_color = selectColor(a_2.c(getApplicationContext(), R.color.color_gray));
+            int default_color = selectColor(ContextCompat.getColor(getApplicationContext(), R.color.color_gray));
             June.putInt("color_filter", default_color).apply();
 
             SeekBarColorFilterStrength.setProgress(0);
@@ -464,34 +464,34 @@ public class GeneralSettingsActivity extends d {
 
         switch (num) {
             case 1:
-                selected_color = a_2.c(getApplicationContext(), R.color.black);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.black);
                 break;
             case 2:
-                selected_color = a_2.c(getApplicationContext(), R.color.colorPrimary);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
                 break;
             case 3:
-                selected_color = a_2.c(getApplicationContext(), R.color.cyan);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.cyan);
                 break;
             case 4:
-                selected_color = a_2.c(getApplicationContext(), R.color.color_gray);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.color_gray);
                 break;
             case 5:
-                selected_color = a_2.c(getApplicationContext(), R.color.color_green);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.color_green);
                 break;
             case 6:
-                selected_color = a_2.c(getApplicationContext(), R.color.color_orange);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.color_orange);
                 break;
             case 7:
-                selected_color = a_2.c(getApplicationContext(), R.color.purple);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.purple);
                 break;
             case 8:
-                selected_color = a_2.c(getApplicationContext(), R.color.color_red);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.color_red);
                 break;
             case 9:
-                selected_color = a_2.c(getApplicationContext(), R.color.color_yellow);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.color_yellow);
                 break;
             case 10:
-                selected_color = a_2.c(getApplicationContext(), R.color.white);
+                selected_color = ContextCompat.getColor(getApplicationContext(), R.color.white);
                 break;
             default: selected_color = 3;
         }

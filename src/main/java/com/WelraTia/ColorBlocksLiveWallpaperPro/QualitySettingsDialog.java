@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.i;
+import androidx.preference.PreferenceManager;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 
@@ -22,7 +22,7 @@ import java.util.Objects;
  * Dialog for resolution (1–3), anti-aliasing (0–2) and a 30 fps flag. Choices are held in fields
  * and written to shared preferences only when OK is pressed. Cancel or a tap outside drops them.
  */
-public class QualitySettingsDialog extends androidx.fragment.app.d {
+public class QualitySettingsDialog extends androidx.fragment.app.DialogFragment {
 
     private final String resolutionKey = "resolution";
     private final String antiAliasingKey = "anti_aliasing";
@@ -42,7 +42,7 @@ public class QualitySettingsDialog extends androidx.fragment.app.d {
         // The title feature has to be requested before the dialog window gets its content, which
         // is why it is done here at the start of view creation.
         Objects.requireNonNull(getDialog()).getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        SharedPreferences sharedPref = i.a(requireActivity());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         sharedPrefEditor = sharedPref.edit();
 
         // Tapping outside cancels the dialog, discarding any choice not yet saved with OK.
@@ -134,12 +134,12 @@ public class QualitySettingsDialog extends androidx.fragment.app.d {
 
 
         infoButton.setOnClickListener(view -> {
-            androidx.appcompat.app.c.a builder;
-            builder = new androidx.appcompat.app.c.a(new androidx.appcompat.view.d(getActivity(), R.style.CustomAlertDialog));
-            builder.a(R.string.info_tittle).c(R.drawable.info).b(R.string.info_text_quality_settings)
-                    .a(R.string.button_ok, (dialog1, id) -> dialog1.cancel());
+            androidx.appcompat.app.AlertDialog.Builder builder;
+            builder = new androidx.appcompat.app.AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(getActivity(), R.style.CustomAlertDialog));
+            builder.setTitle(R.string.info_tittle).setIcon(R.drawable.info).setMessage(R.string.info_text_quality_settings)
+                    .setNegativeButton(R.string.button_ok, (dialog1, id) -> dialog1.cancel());
 
-            androidx.appcompat.app.c dialog = builder.b();
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         });
 

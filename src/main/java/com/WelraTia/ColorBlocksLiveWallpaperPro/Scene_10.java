@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.fragment.app.o;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 
@@ -18,7 +18,7 @@ import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
  * Scene 10 scheme picker: the spinner position picks a theme number and decides which fragment
  * fills R.id.fragment2.
  */
-public class Scene_10 extends androidx.fragment.app.d {
+public class Scene_10 extends androidx.fragment.app.DialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class Scene_10 extends androidx.fragment.app.d {
     requireParentFragment().getActivity();
 
     //Fragment manager
-    final o fragmentManager = requireParentFragment().getChildFragmentManager();
+    final FragmentManager fragmentManager = requireParentFragment().getChildFragmentManager();
 
     //Spinner initialization
     final Spinner spinner101 = requireView().findViewById(R.id.spinner101);
@@ -61,66 +61,66 @@ public class Scene_10 extends androidx.fragment.app.d {
         //Fragments initialization
         ScreenshotFragment screenshotFragment = new ScreenshotFragment();
         ColorController colorController = new ColorController();
-        x fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Log.d("System", "Spinner 10 position: " + spinner101.getSelectedItemPosition());
         // Position p selects theme p + 1. Positions 0–7 show a ScreenshotFragment, and 8 and 9
         // show a ColorController tagged "ColorPickerFragment". Other positions hit no case: an
         // empty transaction is committed and the theme number is left unchanged.
         switch (spinner101.getSelectedItemPosition()) {
           case 0:
-            fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+            fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
             ColorUtils.setThemeNumber(1);
             colorUtils.getColorsFromDB();
             break;
           case 1:
-            fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+            fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
             ColorUtils.setThemeNumber(2);
             colorUtils.getColorsFromDB();
             break;
           case 2:
-            fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+            fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
             ColorUtils.setThemeNumber(3);
             colorUtils.getColorsFromDB();
             break;
           case 3:
-            fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+            fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
             ColorUtils.setThemeNumber(4);
             colorUtils.getColorsFromDB();
             break;
           case 4:
-            fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+            fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
             ColorUtils.setThemeNumber(5);
             colorUtils.getColorsFromDB();
             break;
           case 5:
-            fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+            fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
             ColorUtils.setThemeNumber(6);
             colorUtils.getColorsFromDB();
             break;
           case 6:
-            fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+            fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
             ColorUtils.setThemeNumber(7);
             colorUtils.getColorsFromDB();
             break;
           case 7:
-            fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+            fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
             ColorUtils.setThemeNumber(8);
             colorUtils.getColorsFromDB();
             break;
           case 8:
-            fragmentTransaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+            fragmentTransaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
             ColorUtils.setThemeNumber(9);
             colorUtils.getColorsFromDB();
             break;
           case 9:
-            fragmentTransaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+            fragmentTransaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
             ColorUtils.setThemeNumber(10);
             colorUtils.getColorsFromDB();
             break;
         }
         // Saving the position and notifying the wallpaper come after the commit, so
         // "theme_switcher" fires once the theme number is set.
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
 
         colorUtils.setSpinnerPosition(spinnerIndex, spinner101.getSelectedItemPosition());
         LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher"); //interact and update LWP for applied changes

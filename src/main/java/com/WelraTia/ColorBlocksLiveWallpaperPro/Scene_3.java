@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.fragment.app.o;
-import androidx.fragment.app.x;
-import androidx.preference.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 
@@ -21,9 +21,9 @@ import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
  * panel in R.id.fragment2 of the parent fragment. It also recomputes the color correction, saves
  * the choice and notifies the wallpaper.
  */
-public class Scene_3 extends androidx.fragment.app.d {
+public class Scene_3 extends androidx.fragment.app.DialogFragment {
 
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Slot under which this page saves and restores its spinner position. Each scene page passes
      * its own number.
@@ -50,7 +50,7 @@ public class Scene_3 extends androidx.fragment.app.d {
         // The parent's child manager is kept because R.id.fragment2 is filled through it, not
         // through this page's own manager.
         fragmentManager = this.requireParentFragment().getChildFragmentManager();
-        i.a(requireActivity()).edit();
+        PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit();
         //Get layout id
         final Spinner spinner1 = (Spinner) this.requireView().findViewById(R.id.spinner31);
         //Create adapter
@@ -78,13 +78,13 @@ public class Scene_3 extends androidx.fragment.app.d {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 ScreenshotFragment screenshotFragment = new ScreenshotFragment();
                 ColorController colorController = new ColorController();
-                x transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Log.d("System", "Spinner 1 position: " + spinner1.getSelectedItemPosition());
                 // Positions map to theme numbers out of order: 0→3, 1→1, 2→2, then 3–8 → 4–9. Only
                 // positions 7 and 8 show the color picker in place of the screenshot.
                 switch (spinner1.getSelectedItemPosition()) {
                     case 0:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         // In every case the theme number is set first, then getColorsFromDB, then
                         // ColorCorrection. Keep that order when adding a case.
                         colorUtils.setThemeNumber(3);
@@ -92,50 +92,50 @@ public class Scene_3 extends androidx.fragment.app.d {
                         ColorCorrection();
                         break;
                     case 1:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(1);
                         colorUtils.getColorsFromDB();
                         ColorCorrection();
                         break;
                     case 2:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(2);
                         colorUtils.getColorsFromDB();
                         ColorCorrection();
                         break;
                     case 3:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(4);
                         colorUtils.getColorsFromDB();
                         ColorCorrection();
                         break;
                     case 4:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(5);
                         colorUtils.getColorsFromDB();
                         ColorCorrection();
                         break;
                     case 5:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(6);
                         colorUtils.getColorsFromDB();
                         ColorCorrection();
                         break;
                     case 6:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(7);
                         colorUtils.getColorsFromDB();
                         ColorCorrection();
                         break;
                     case 7:
                         // The tag lets the picker be found by name in the parent's child manager.
-                        transaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+                        transaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
                         colorUtils.setThemeNumber(8);
                         colorUtils.getColorsFromDB();
                         ColorCorrection();
                         break;
                     case 8:
-                        transaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+                        transaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
                         colorUtils.setThemeNumber(9);
                         colorUtils.getColorsFromDB();
                         ColorCorrection();
@@ -143,7 +143,7 @@ public class Scene_3 extends androidx.fragment.app.d {
                 }
                 // Reached for any position. One with no case puts nothing in R.id.fragment2 and
                 // keeps the theme, yet the position is still saved and the event sent.
-                transaction.b();
+                transaction.commit();
                 colorUtils.setSpinnerPosition(spinnerIndex, spinner1.getSelectedItemPosition());
                 // Sent on every selection. With the one inside ColorCorrection, the wallpaper gets
                 // "theme_switcher" twice per choice.
@@ -164,7 +164,7 @@ public class Scene_3 extends androidx.fragment.app.d {
     private void ColorCorrection() {
         // A separate ColorUtils instance from the one held by the spinner listener.
         ColorUtils colorUtils = new ColorUtils();
-        SharedPreferences sharedSetting = i.a(this.getActivity());
+        SharedPreferences sharedSetting = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         SharedPreferences.Editor editor = sharedSetting.edit();
         int colorCorrection = colorUtils.lightCorrection(0, null);
         // apply() updates the in-memory preferences at once and writes to disk later, so the new

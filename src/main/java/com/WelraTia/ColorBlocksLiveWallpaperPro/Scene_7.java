@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.fragment.app.o;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 
@@ -18,8 +18,8 @@ import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
  * Settings page for scene 7 with nine schemes. A selection sets the theme number, swaps
  * R.id.fragment2 in the parent fragment, saves the position and notifies the wallpaper.
  */
-public class Scene_7 extends androidx.fragment.app.d {
-    private o fragmentManager;
+public class Scene_7 extends androidx.fragment.app.DialogFragment {
+    private FragmentManager fragmentManager;
     /**
      * Slot under which this page saves and restores its spinner position.
      */
@@ -70,61 +70,61 @@ public class Scene_7 extends androidx.fragment.app.d {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 ScreenshotFragment screenshotFragment = new ScreenshotFragment();
                 ColorController colorController = new ColorController();
-                x transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Log.d("System", "Spinner 7 position: " + spinner1.getSelectedItemPosition());
                 // The first two positions are swapped: 0→2 and 1→1. After that, 2–8 map to 3–9.
                 // Only positions 7 and 8 show the color picker.
                 switch (spinner1.getSelectedItemPosition()) {
                     case 0:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(2);
                         colorUtils.getColorsFromDB();
                         break;
                     case 1:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(1);
                         colorUtils.getColorsFromDB();
                         break;
                     case 2:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(3);
                         colorUtils.getColorsFromDB();
                         break;
                     case 3:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(4);
                         colorUtils.getColorsFromDB();
                         break;
                     case 4:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(5);
                         colorUtils.getColorsFromDB();
                         break;
                     case 5:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(6);
                         colorUtils.getColorsFromDB();
                         break;
                     case 6:
-                        transaction.b(R.id.fragment2, screenshotFragment);
+                        transaction.replace(R.id.fragment2, screenshotFragment);
                         colorUtils.setThemeNumber(7);
                         colorUtils.getColorsFromDB();
                         break;
                     case 7:
                         // The tag lets the picker be found by name in the parent's child manager.
-                        transaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+                        transaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
                         colorUtils.setThemeNumber(8);
                         colorUtils.getColorsFromDB();
                         break;
                     case 8:
-                        transaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+                        transaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
                         colorUtils.setThemeNumber(9);
                         colorUtils.getColorsFromDB();
                         break;
                 }
                 // Also reached for a position with no case. Nothing is placed and the theme stays,
                 // but the position is saved and the event sent anyway.
-                transaction.b();
+                transaction.commit();
                 colorUtils.setSpinnerPosition(spinnerIndex, spinner1.getSelectedItemPosition());
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
             }

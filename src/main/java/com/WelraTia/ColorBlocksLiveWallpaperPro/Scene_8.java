@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.fragment.app.o;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 
@@ -18,9 +18,9 @@ import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
  * Settings page for scene 8. Its spinner picks the theme number and swaps the preview shown in
  * R.id.fragment2 of the parent fragment.
  */
-public class Scene_8 extends androidx.fragment.app.d {
+public class Scene_8 extends androidx.fragment.app.DialogFragment {
 
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Key for this page's saved spinner position. It must stay 8 because
      * SettingsFragmentV2.wallpaperSelector reads the same slot via getSpinnerPosition(8).
@@ -67,60 +67,60 @@ public class Scene_8 extends androidx.fragment.app.d {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 ScreenshotFragment screenshotFragment = new ScreenshotFragment();
                 ColorController colorController = new ColorController();
-                x fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Log.d("System", "Spinner 8 position: " + spinner81.getSelectedItemPosition());
                 // Position p selects theme number p + 1. The last two entries (7 and 8) show
                 // ColorController under the tag "ColorPickerFragment" instead of a screenshot. Any
                 // other position changes no theme, but the position is still stored below.
                 switch (spinner81.getSelectedItemPosition()) {
                     case 0:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(1);
                         colorUtils.getColorsFromDB();
                         break;
                     case 1:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(2);
                         colorUtils.getColorsFromDB();
                         break;
                     case 2:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(3);
                         colorUtils.getColorsFromDB();
                         break;
                     case 3:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(4);
                         colorUtils.getColorsFromDB();
                         break;
                     case 4:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(5);
                         colorUtils.getColorsFromDB();
                         break;
                     case 5:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(6);
                         colorUtils.getColorsFromDB();
                         break;
                     case 6:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(7);
                         colorUtils.getColorsFromDB();
                         break;
                     case 7:
-                        fragmentTransaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+                        fragmentTransaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
                         ColorUtils.setThemeNumber(8);
                         colorUtils.getColorsFromDB();
                         break;
                     case 8:
-                        fragmentTransaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+                        fragmentTransaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
                         ColorUtils.setThemeNumber(9);
                         colorUtils.getColorsFromDB();
                         break;
                 }
                 // Runs for every position, including one that matched no case.
-                fragmentTransaction.b();
+                fragmentTransaction.commit();
                 // Stored under key 8 so the choice survives reopening and the clamp above can
                 // restore it.
                 colorUtils.setSpinnerPosition(spinnerIndex, spinner81.getSelectedItemPosition());

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.fragment.app.o;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 
@@ -18,9 +18,9 @@ import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
  * Settings page for scene 9. It has the same flow as Scene_8 but with ten entries and its own
  * layout, array and spinner key.
  */
-public class Scene_9 extends androidx.fragment.app.d {
+public class Scene_9 extends androidx.fragment.app.DialogFragment {
 
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Key for this page's saved spinner position. It must stay 9 because
      * SettingsFragmentV2.wallpaperSelector reads getSpinnerPosition(9) for this scene.
@@ -68,65 +68,65 @@ public class Scene_9 extends androidx.fragment.app.d {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 ScreenshotFragment screenshotFragment = new ScreenshotFragment();
                 ColorController colorController = new ColorController();
-                x fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Log.d("System", "Spinner 9 position: " + spinner91.getSelectedItemPosition());
                 // Position p selects theme number p + 1. Unlike Scene_8, position 7 still shows a
                 // screenshot, and only the last two entries (8 and 9) open ColorController tagged
                 // "ColorPickerFragment". An unmatched position leaves the theme unchanged.
                 switch (spinner91.getSelectedItemPosition()) {
                     case 0:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(1);
                         colorUtils.getColorsFromDB();
                         break;
                     case 1:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(2);
                         colorUtils.getColorsFromDB();
                         break;
                     case 2:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(3);
                         colorUtils.getColorsFromDB();
                         break;
                     case 3:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(4);
                         colorUtils.getColorsFromDB();
                         break;
                     case 4:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(5);
                         colorUtils.getColorsFromDB();
                         break;
                     case 5:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(6);
                         colorUtils.getColorsFromDB();
                         break;
                     case 6:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(7);
                         colorUtils.getColorsFromDB();
                         break;
                     case 7:
-                        fragmentTransaction.b(R.id.fragment2, screenshotFragment);
+                        fragmentTransaction.replace(R.id.fragment2, screenshotFragment);
                         ColorUtils.setThemeNumber(8);
                         colorUtils.getColorsFromDB();
                         break;
                     case 8:
-                        fragmentTransaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+                        fragmentTransaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
                         ColorUtils.setThemeNumber(9);
                         colorUtils.getColorsFromDB();
                         break;
                     case 9:
-                        fragmentTransaction.b(R.id.fragment2, colorController, "ColorPickerFragment");
+                        fragmentTransaction.replace(R.id.fragment2, colorController, "ColorPickerFragment");
                         ColorUtils.setThemeNumber(10);
                         colorUtils.getColorsFromDB();
                         break;
                 }
                 // Reached for every position, matched or not.
-                fragmentTransaction.b();
+                fragmentTransaction.commit();
                 // Saved under key 9, the slot the clamp above reads back.
                 colorUtils.setSpinnerPosition(spinnerIndex, spinner91.getSelectedItemPosition());
                 // Notified only after the theme number is set and colors are reloaded.

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows a preview image for the current theme.
  */
-public class ScreenshotFragment extends e {
+public class ScreenshotFragment extends Fragment {
 
     public ScreenshotFragment() {
 

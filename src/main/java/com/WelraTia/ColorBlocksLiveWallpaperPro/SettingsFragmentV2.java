@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.a.a_2;
-import androidx.fragment.app.e;
-import androidx.fragment.app.o;
-import androidx.preference.i;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
 
 import java.util.Objects;
 
@@ -32,10 +32,10 @@ import java.util.Objects;
  * Main settings screen. It colors the toolbar and status bar, reapplies the saved scene choice and
  * wires each row to a dialog or activity.
  */
-public class SettingsFragmentV2 extends e {
+public class SettingsFragmentV2 extends Fragment {
 
     private SharedPreferences mDefaultPreferences;
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Static, so it is shared by all instances. It is reloaded from the "activeScene" preference
      * (default 3) on every onActivityCreated. setActiveScene changes only this in-memory value.
@@ -55,7 +55,7 @@ public class SettingsFragmentV2 extends e {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mDefaultPreferences = i.a(requireActivity());
+        mDefaultPreferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         activeScene = mDefaultPreferences.getInt("activeScene", 3);
         final ColorUtils colorUtils = new ColorUtils();
 
@@ -109,10 +109,10 @@ public class SettingsFragmentV2 extends e {
             setStatusBarColor(barColors.colorSB());
             Log.d("System", "Status bar color: " + barColors.colorSB());
         } else if (!mDefaultPreferences.getBoolean("dmc", true)) {
-            toolbar.setBackgroundColor(a_2.c(getActivity(), R.color.default1));
-            Log.d("System", "Toolbar color: " + a_2.c(getActivity(), R.color.default1));
-            setStatusBarColor(a_2.c(getActivity(), R.color.default2));
-            Log.d("System", "Status bar color: " + a_2.c(getActivity(), R.color.default2));
+            toolbar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.default1));
+            Log.d("System", "Toolbar color: " + ContextCompat.getColor(getActivity(), R.color.default1));
+            setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.default2));
+            Log.d("System", "Status bar color: " + ContextCompat.getColor(getActivity(), R.color.default2));
         }
 
         buttonWallpaper.setOnClickListener(view -> {

@@ -17,10 +17,10 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.a.a_2;
-import androidx.fragment.app.o;
-import androidx.fragment.app.x;
-import androidx.preference.i;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -30,8 +30,8 @@ import java.util.Objects;
  * Dialog that shows the saved scene inside its layout and sizes its window from the real display
  * metrics each time it resumes.
  */
-public class ThemeSettingsDialog extends androidx.fragment.app.d {
-    private x fragmentTransaction;
+public class ThemeSettingsDialog extends androidx.fragment.app.DialogFragment {
+    private FragmentTransaction fragmentTransaction;
     /**
      * This is a plain view looked up by id, and its height is adjusted in onResume.
      */
@@ -48,15 +48,15 @@ public class ThemeSettingsDialog extends androidx.fragment.app.d {
         getDialog().setCanceledOnTouchOutside(true);
         final View view = inflater.inflate(R.layout.theme_controller, container, false);
 
-        o fm = getChildFragmentManager();
-        fragmentTransaction = fm.a();
+        FragmentManager fm = getChildFragmentManager();
+        fragmentTransaction = fm.beginTransaction();
         // When no scene has been saved yet, "Scene 3" is used. A value outside "Scene 1" to "Scene
         // 10" leaves the scene container empty.
-        String wallpaperSelected = i.a(requireActivity()).getString("scenes_selection", "Scene 3");
+        String wallpaperSelected = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getString("scenes_selection", "Scene 3");
         // Needs fragmentTransaction to be assigned first, because wallpaperSelector uses it.
         wallpaperSelector(wallpaperSelected);
         Log.d("String", wallpaperSelected);
-        fm.b();
+        fm.executePendingTransactions();
 
            fragment = view.findViewById(R.id.fragment2);
         Toolbar toolbar = view.findViewById(R.id.my_toolbar);
@@ -65,7 +65,7 @@ public class ThemeSettingsDialog extends androidx.fragment.app.d {
         toolbar.setTitle(R.string.choose_theme);
 
         BarColors barColors = new BarColors();
-        SharedPreferences checkUserAccent = i.a(requireActivity());
+        SharedPreferences checkUserAccent = PreferenceManager.getDefaultSharedPreferences(requireActivity());
 
         // The "dmc" key defaults to true, so BarColors supplies the colors until the user turns it
         // off.
@@ -73,8 +73,8 @@ public class ThemeSettingsDialog extends androidx.fragment.app.d {
             toolbar.setBackgroundColor(barColors.colorAB());
             setStatusBarColor(barColors.colorSB());
         } else if (!checkUserAccent.getBoolean("dmc", true)) {
-            toolbar.setBackgroundColor(a_2.c(requireContext(), R.color.default1));
-            setStatusBarColor(a_2.c(requireContext(), R.color.default2));
+            toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.default1));
+            setStatusBarColor(ContextCompat.getColor(requireContext(), R.color.default2));
         }
 
         button.setOnClickListener(v -> getDialog().cancel());
@@ -90,7 +90,7 @@ public class ThemeSettingsDialog extends androidx.fragment.app.d {
                 App.getScreenDensity() >= 4.00f && App.getdSize() < 2.00
         ) {
 
-            toolbar.setLayoutParams(new AppBarLayout.b(0, 0));
+            toolbar.setLayoutParams(new AppBarLayout.LayoutParams(0, 0));
         }
 
         return view;
@@ -230,43 +230,43 @@ public class ThemeSettingsDialog extends androidx.fragment.app.d {
         switch (whichWallpaper) {
             case "Scene 1":
                 Scene_1 Scene_1 = new Scene_1();
-                fragmentTransaction.b(R.id.fragment1, Scene_1).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_1).commit();
                 break;
             case "Scene 2":
                 Scene_2 Scene_2 = new Scene_2();
-                fragmentTransaction.b(R.id.fragment1, Scene_2).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_2).commit();
                 break;
             case "Scene 3":
                 Scene_3 Scene_3 = new Scene_3();
-                fragmentTransaction.b(R.id.fragment1, Scene_3).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_3).commit();
                 break;
             case "Scene 4":
                 Scene_4 Scene_4 = new Scene_4();
-                fragmentTransaction.b(R.id.fragment1, Scene_4).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_4).commit();
                 break;
             case "Scene 5":
                 Scene_5 Scene_5 = new Scene_5();
-                fragmentTransaction.b(R.id.fragment1, Scene_5).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_5).commit();
                 break;
             case "Scene 6":
                 Scene_6 Scene_6 = new Scene_6();
-                fragmentTransaction.b(R.id.fragment1, Scene_6).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_6).commit();
                 break;
             case "Scene 7":
                 Scene_7 Scene_7 = new Scene_7();
-                fragmentTransaction.b(R.id.fragment1, Scene_7).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_7).commit();
                 break;
             case "Scene 8":
                 Scene_8 Scene_8 = new Scene_8();
-                fragmentTransaction.b(R.id.fragment1, Scene_8).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_8).commit();
                 break;
             case "Scene 9":
                 Scene_9 Scene_9 = new Scene_9();
-                fragmentTransaction.b(R.id.fragment1, Scene_9).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_9).commit();
                 break;
             case "Scene 10":
                 Scene_10 Scene_10 = new Scene_10();
-                fragmentTransaction.b(R.id.fragment1, Scene_10).b();
+                fragmentTransaction.replace(R.id.fragment1, Scene_10).commit();
                 break;
         }
 

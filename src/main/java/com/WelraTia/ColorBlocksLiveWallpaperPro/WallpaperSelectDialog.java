@@ -82,10 +82,10 @@ public class WallpaperSelectDialog extends DialogFragment {
                 // other theme gets a screenshot.
                 if(colorUtils.getActiveTheme() == 1_9 || colorUtils.getActiveTheme() == 11_0 || colorUtils.getActiveTheme() == 2_8 || colorUtils.getActiveTheme() == 2_9 || colorUtils.getActiveTheme() == 3_8 || colorUtils.getActiveTheme() == 3_9 || colorUtils.getActiveTheme() == 4_9 || colorUtils.getActiveTheme() == 4_10 || colorUtils.getActiveTheme() == 5_8 || colorUtils.getActiveTheme() == 5_9 || colorUtils.getActiveTheme() == 6_9 || colorUtils.getActiveTheme() == 6_10 || colorUtils.getActiveTheme() == 7_8 || colorUtils.getActiveTheme() == 7_9 || colorUtils.getActiveTheme() == 8_8 || colorUtils.getActiveTheme() == 8_9 || colorUtils.getActiveTheme() == 9_9 || colorUtils.getActiveTheme() == 9_10 || colorUtils.getActiveTheme() == 10_9 || colorUtils.getActiveTheme() == 10_10) {
                     ColorController colorController = new ColorController();
-                    fragmentTransaction.b(R.id.fragment3, colorController, "ColorPickerFragment").b();
+                    fragmentTransaction.replace(R.id.fragment3, colorController, "ColorPickerFragment").commit();
                 } else {
                     ScreenshotFragment screenshotFragment = new ScreenshotFragment();
-                    fragmentTransaction.b(R.id.fragment3, screenshotFragment).b();
+                    fragmentTransaction.replace(R.id.fragment3, screenshotFragment).commit();
                 }
             }
 
@@ -94,7 +94,7 @@ public class WallpaperSelectDialog extends DialogFragment {
 
             }
         });
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
 
         BarColors barColors = new BarColors();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(requireActivity());
