@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 
 /**
  * Base of the stored classes. A subclass names its table with @Table, marks its stored fields
- * with @Column (int, long or String) and has a no-argument constructor, which queries use.
+ * with @Column (int) and has a no-argument constructor, which queries use.
  */
 public abstract class Model {
 
@@ -22,19 +22,7 @@ public abstract class Model {
         ContentValues values = new ContentValues();
         try {
             for (Field field : Cache.getColumnFields(getClass())) {
-                String column = field.getAnnotation(Column.class).name();
-                Object value = field.get(this);
-                if (value == null) {
-                    values.putNull(column);
-                } else if (value instanceof Integer) {
-                    values.put(column, (Integer) value);
-                } else if (value instanceof Long) {
-                    values.put(column, (Long) value);
-                } else if (value instanceof String) {
-                    values.put(column, (String) value);
-                } else {
-                    throw new IllegalArgumentException("Unsupported column type: " + field);
-                }
+                values.put(field.getAnnotation(Column.class).name(), field.getInt(this));
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);

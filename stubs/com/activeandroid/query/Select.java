@@ -84,18 +84,7 @@ public final class Select {
                 T item = constructor.newInstance();
                 for (Field field : Cache.getColumnFields(type)) {
                     int index = cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name());
-                    Class<?> fieldType = field.getType();
-                    if (cursor.isNull(index) && !fieldType.isPrimitive()) {
-                        field.set(item, null);
-                    } else if (fieldType == int.class || fieldType == Integer.class) {
-                        field.set(item, cursor.getInt(index));
-                    } else if (fieldType == long.class || fieldType == Long.class) {
-                        field.set(item, cursor.getLong(index));
-                    } else if (fieldType == String.class) {
-                        field.set(item, cursor.getString(index));
-                    } else {
-                        throw new IllegalArgumentException("Unsupported column type: " + field);
-                    }
+                    field.setInt(item, cursor.getInt(index));
                 }
                 return item;
             } catch (ReflectiveOperationException e) {
