@@ -9,8 +9,7 @@ import android.widget.SeekBar;
 
 /**
  * A SeekBar (layouts set its range with android:max) whose changes go to an
- * OnSeekChangeListener. setProgress reports to onSeeking on every call, also when the value
- * stays the same, so a caller that sets a bar again has its listener store the value again.
+ * OnSeekChangeListener; as with SeekBar, only a changed value is reported.
  */
 public class IndicatorSeekBar extends SeekBar {
     private OnSeekChangeListener listener;
@@ -43,16 +42,6 @@ public class IndicatorSeekBar extends SeekBar {
 
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public synchronized void setProgress(int progress) {
-        int before = getProgress();
-        super.setProgress(progress);
-        // SeekBar itself reports only a changed value.
-        if (getProgress() == before && listener != null) {
-            listener.onSeeking(new SeekParams(before));
-        }
     }
 
     /** Sets the thumb colour. */

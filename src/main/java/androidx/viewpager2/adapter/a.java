@@ -25,9 +25,22 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
     Lifecycle a_5;
     FragmentManager b_4;
 
-    LongSparseArray<Fragment> c;
+    LongSparseArray<Fragment> c = new LongSparseArray<>();
 
     private a_2 d;
+
+    public a(FragmentManager fragmentManager, Lifecycle lifecycle) {
+        b_4 = fragmentManager;
+        a_5 = lifecycle;
+    }
+
+    // d serves the pager that holds this adapter's RecyclerView.
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        d = new a_2();
+        d.a = this;
+        d.b_3 = (ViewPager2) recyclerView.getParent();
+    }
 
     @Override
     public long getItemId(int position) {
@@ -134,7 +147,7 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
 
         a a;
         private ViewPager2 b_3;
-        private long c;
+        private long c = RecyclerView.NO_ID;
 
         // Resumes the fragment of the current page and caps all other added fragments at STARTED
         void a(boolean dataSetChanged) {

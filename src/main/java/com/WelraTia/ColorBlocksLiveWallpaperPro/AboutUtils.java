@@ -17,6 +17,8 @@ class AboutUtils extends Preference {
 
     public AboutUtils(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // An AndroidX preference row is inflated from its layout resource.
+        setLayoutResource(R.layout.about);
     }
 
     protected View onCreateView(ViewGroup parent) {

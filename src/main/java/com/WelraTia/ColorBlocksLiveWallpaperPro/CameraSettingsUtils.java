@@ -17,6 +17,8 @@ class CameraSettingsUtils extends Preference {
 
     public CameraSettingsUtils(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // An AndroidX preference row is inflated from its layout resource.
+        setLayoutResource(R.layout.general_settings);
     }
 
     protected View onCreateView(ViewGroup parent) {

@@ -460,8 +460,8 @@ public class ColorController extends Fragment implements Scene3ColorChangeListen
                 // active theme, the adapter count is one short, so the DB index is rebuilt from
                 // customThemeNumber. With five themes and the active one at position 3,
                 // customThemeNumber is 1, the count is 4 and theme 5 is loaded. With the active
-                // one at position 4, it is 2 and theme 4 is loaded. If customThemeNumber is 0,
-                // nothing is loaded in this branch.
+                // one at position 4, it is 2 and theme 4 is loaded. getThemeList sets it anew on
+                // every open.
                 if ((themeSelectionSpinner.getSelectedItemPosition() + 1) == themesAdapter.getCount()) {
 
                     if (customThemeNumber == 2) {
@@ -833,9 +833,9 @@ public class ColorController extends Fragment implements Scene3ColorChangeListen
             // becomes 2; after the removal the count is 4, and choosing the last entry loads theme
             // 4.
             customThemeNumber = 2;
-        } else if (pos == (themes.size() - 2)) {
-            // The active theme is the second-to-last entry. Example: with five entries and pos 3
-            // this becomes 1; the last entry then loads count + 1 = 5.
+        } else {
+            // The active theme is an earlier entry. Example: with five entries and pos 3 this
+            // becomes 1; the last entry then loads count + 1 = 5.
             customThemeNumber = 1;
         }
 
@@ -906,7 +906,6 @@ public class ColorController extends Fragment implements Scene3ColorChangeListen
             v.startDragAndDrop(dragData, myShadow, null, 0);
         }
 
-        v.startDrag(dragData, myShadow, null, 0);
         Log.d("System", "Cube selected by long pressing: " + v.getId());
 
         // Returning true consumes the long press, so no click follows it.

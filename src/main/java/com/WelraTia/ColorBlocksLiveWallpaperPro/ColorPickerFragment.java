@@ -284,7 +284,7 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
         Objects.requireNonNull(getActivity()).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         // Screen in inches
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
-        double y = Math.pow(dm.heightPixels / dm.xdpi, 2);
+        double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
         double screenSize = Math.sqrt(x + y);
 
         // The window size is set only after show(). The branches below then resize it, and the

@@ -111,33 +111,25 @@ public class ColorUtils {
 
     public void getColorsFromDB(){
         List<ColorsBase> columnsList = ColorsBase.getTheme(getActiveTheme());
-        int listSize = columnsList.size();
 
-        // Doubled row counts map back to the number of color slots
-        switch (columnsList.size()){
-            case 20: listSize = 10; break;
-            case 18: listSize = 9;  break;
-            case 16: listSize = 8;  break;
-            case 14: listSize = 7;  break;
-            case 12: listSize = 6;  break;
-        }
-        // Rows come sorted by number, so list position i is slot i.
-        for(int i = 0; i < listSize; i++) {
-            colorsFDB[i] = columnsList.get(i).color;
+        // Each row goes to the slot its number names, so a doubled row cannot shift the others.
+        for(int i = 0; i < columnsList.size(); i++) {
+            colorsFDB[columnsList.get(i).number] = columnsList.get(i).color;
         }
         updateSettings();
     }
 
     /**
      * The theme id joins the scene and the theme number as decimal digits. Scene 2 with theme 3
-     * gives 23. Scene 0 with theme 0 gives "00", which parses to 0 and is replaced by 33. Also
-     * updates the static activeWallpaperTheme.
+     * gives 23. Scene 0 (or scene 1 with theme 0) gives an id of 10 or less, which names no
+     * theme (1 holds the starred colors), and it is replaced by 33. Also updates the static
+     * activeWallpaperTheme.
      */
     public int getActiveTheme() {
         String scene = String.valueOf(SettingsFragmentV2.getActiveScene());
         String number = String.valueOf(themeNumber);
         int themeInt = Integer.parseInt(scene + number);
-        if (themeInt == 0) themeInt = 33;
+        if (themeInt <= 10) themeInt = 33;
         activeWallpaperTheme = themeInt;
         Log.d("System", "Active theme: " + activeWallpaperTheme);
         return themeInt;
@@ -177,11 +169,11 @@ public class ColorUtils {
         String scene = String.valueOf(SettingsFragmentV2.getActiveScene());
         String themeNumber = String.valueOf(number);
         int theme = Integer.parseInt(scene + themeNumber);
-        if (theme == 0) theme = 33;
+        if (theme <= 10) theme = 33;
         int [] arrayColor =  new int[10];
         List<ColorsBase> columnsList = ColorsBase.getTheme(theme);
         for (int i = 0; i < columnsList.size(); i++) {
-            arrayColor[i] = columnsList.get(i).color;
+            arrayColor[columnsList.get(i).number] = columnsList.get(i).color;
         }
         applyColorsToDB(arrayColor);
     }

@@ -104,7 +104,7 @@ class DialogPreferenceAccelerometerCalibration extends AlertDialog {
         result3 = sharedPref.getInt(key3, -7);
 
         numberPickerXmin.setWrapSelectorWheel(false);
-        numberPickerXmin.setWrapSelectorWheel(false);
+        numberPickerXmax.setWrapSelectorWheel(false);
 
         // Keeps Xmax at least 4 above Xmin by raising Xmax one step at a time. For example, Xmin 1
         // with Xmax 4 gives 1 + 4 = 5 > 4, so Xmax becomes 5.

@@ -73,7 +73,8 @@ public class GeneralSettingsActivity extends AppCompatActivity {
         final IndicatorSeekBar SeekBarBlurArea = (IndicatorSeekBar) findViewById(R.id.SeekBarBlurArea);
 
         // Seekbar
-        SeekBarBlurStrength.setProgress(sharedPref.getInt("blurPower", 0));
+        // blurPower holds progress + 5 (0 stays 0), so the bar takes it back without the 5.
+        SeekBarBlurStrength.setProgress(Math.max(sharedPref.getInt("blurPower", 0) - 5, 0));
         SeekBarBlurStrength.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
@@ -97,7 +98,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
 
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
-                    June.putInt("color_filter_strength", seekParams.progress).apply();
+                    June.putInt("color_filter_strength", 7).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                 }
             }
@@ -130,7 +131,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                         && sharedPref.getInt("active_color_filter", 1) - 1 == 0
                         && sharedPref.getInt("blurPower", 0) > 0 ) {
                     SeekBarColorFilterStrength.setProgress(7);
-                    June.putInt("color_filter_strength", seekParams.progress).apply();
+                    June.putInt("color_filter_strength", 7).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
                 }
@@ -155,8 +156,8 @@ public class GeneralSettingsActivity extends AppCompatActivity {
             @Override
             public void onSeeking(SeekParams seekParams) {
 
-                // Cap rule from the strength side. The progress value is still stored after this
-                // check.
+                // Cap rule from the strength side. The bar's progress, capped or not, is stored
+                // after this check.
                 if ( sharedPref.getInt("active_color_filter", 1) - 1 == 0
                         && seekParams.progress > 7
                         && sharedPref.getInt("blurPower", 0) > 0 ) {
@@ -164,7 +165,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
                 }
 
-                June.putInt("color_filter_strength", seekParams.progress).apply();
+                June.putInt("color_filter_strength", SeekBarColorFilterStrength.getProgress()).apply();
             }
 
             @Override
@@ -214,7 +215,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                         && seekParams.progress == 0 ) {
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
-                    June.putInt("color_filter_strength", seekParams.progress).apply();
+                    June.putInt("color_filter_strength", 7).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                 }
             }
@@ -373,7 +374,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
             SeekBarColorFilter.setProgress(0);
             // 1 is the stored form of progress 0, keeping the bar and the preference in step.
             June.putInt("active_color_filter", 1).apply();
-            int default_color = selectColor(ContextCompat.getColor(getApplicationContext(), R.color.color_gray));
+            int default_color = selectColor(1);
             June.putInt("color_filter", default_color).apply();
 
             SeekBarColorFilterStrength.setProgress(0);
@@ -399,7 +400,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
             radioGroup2.check(-1);
 
             // App Theme Radiogroup
-            radiobutton8.setChecked(true);
+            radiobutton8.performClick();
             June.putInt("app_theme", 2).apply();
 
             // Free 3D
@@ -427,8 +428,8 @@ public class GeneralSettingsActivity extends AppCompatActivity {
 
             June.putInt("xmin", -4).apply();
             June.putInt("xmax", 4).apply();
-            June.putInt("ymin", 2).apply();
-            June.putInt("ymax", 7).apply();
+            June.putInt("ymin", -7).apply();
+            June.putInt("ymax", 2).apply();
 
             // The individual keys reset here are not announced one by one. Only this single
             // theme_switcher notice goes out.

@@ -17,6 +17,8 @@ class GeneralSettingsUtils extends Preference {
 
 	public GeneralSettingsUtils(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// An AndroidX preference row is inflated from its layout resource.
+		setLayoutResource(R.layout.general_settings);
 	}
 
 	protected View onCreateView(ViewGroup parent) {

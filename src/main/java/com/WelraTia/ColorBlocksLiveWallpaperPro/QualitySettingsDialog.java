@@ -159,6 +159,9 @@ public class QualitySettingsDialog extends androidx.fragment.app.DialogFragment 
             anitAliasing1.setChecked(true);
             antiAliasing = 1;
 
+            fpsOff.setChecked(true);
+            thirtyFps = false;
+
         });
 
         okButton.setOnClickListener(view -> {

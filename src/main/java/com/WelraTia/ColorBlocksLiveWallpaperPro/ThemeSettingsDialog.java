@@ -105,10 +105,10 @@ public class ThemeSettingsDialog extends androidx.fragment.app.DialogFragment {
         requireActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         float density = dm.density;
 
-        // Screen diagonal in inches by Pythagoras. For example, 1080x2340 px at xdpi 400 gives 2.7
+        // Screen diagonal in inches by Pythagoras. For example, 1080x2340 px at 400 dpi gives 2.7
         // and 5.85, so about 6.44 inches.
         double x = Math.pow(dm.widthPixels/dm.xdpi, 2);
-        double y = Math.pow(dm.heightPixels/dm.xdpi, 2);
+        double y = Math.pow(dm.heightPixels/dm.ydpi, 2);
         double diagonalInches = Math.sqrt(x + y);
 
         // Height over width, so portrait screens give values above 1. For example, 2340/1080 ≈

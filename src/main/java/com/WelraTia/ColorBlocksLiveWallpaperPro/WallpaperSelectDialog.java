@@ -132,10 +132,10 @@ public class WallpaperSelectDialog extends DialogFragment {
 
         DisplayMetrics metrics = new DisplayMetrics();
         requireActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        // Both terms divide by xdpi, so the height in inches also uses the horizontal dpi. For
-        // example, 1080x2340 at xdpi 400 gives 2.7 and 5.85 inches, so screenInches is about 6.44.
+        // Width in inches uses the horizontal dpi and height the vertical one. For example,
+        // 1080x2340 at 400 dpi gives 2.7 and 5.85 inches, so screenInches is about 6.44.
         double x = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
-        double y = Math.pow(metrics.heightPixels / metrics.xdpi, 2);
+        double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
 
         double screenInches = Math.sqrt(x + y);
         float heightWidthRatio = (float) metrics.heightPixels / (float) metrics.widthPixels;

@@ -28,7 +28,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -262,7 +264,7 @@ public class AppTest {
         assertNotNull(Robolectric.buildService(LiveWallpaperService.class).create().get().onCreateEngine());
     }
 
-    /** Job 16: the preference rows inflate their layouts. */
+    /** Job 16: the preference rows inflate their layouts, also as rows of an AndroidX preference screen. */
     @Test
     public void preferenceRowsInflateTheirLayouts() {
         App app = startApp();
@@ -272,5 +274,15 @@ public class AppTest {
         View about = new AboutUtils(app, null).onCreateView(parent);
         assertNotNull(about.findViewById(R.id.button6));
         assertNull(about.getParent());
+
+        PreferenceScreen screen = new PreferenceManager(app).createPreferenceScreen(app);
+        screen.addPreference(new GeneralSettingsUtils(app, null));
+        screen.addPreference(new CameraSettingsUtils(app, null));
+        screen.addPreference(new AboutUtils(app, null));
+        PreferenceGroupAdapter rows = new PreferenceGroupAdapter(screen);
+        int[] views = {R.id.SeekBarBlurStrength, R.id.SeekBarBlurStrength, R.id.button6};
+        for (int i = 0; i < views.length; i++) {
+            assertNotNull(rows.onCreateViewHolder(parent, rows.getItemViewType(i)).itemView.findViewById(views[i]));
+        }
     }
 }

@@ -120,7 +120,7 @@ public class ColorControllerTest {
         }
     }
 
-    /** Rule: the last load entry is the other custom theme, whether the active one sits last or second to last. */
+    /** Rule: the last load entry is the other custom theme when the active one sits last or second to last, else the last theme. */
     @Test
     public void loadLastEntryLoadsOtherCustomTheme() {
         ColorController controller = themes(R.id.spinner31, 7);
@@ -130,6 +130,12 @@ public class ColorControllerTest {
         assertFalse(Arrays.equals(custom1, colours(39)));
         controller = themes(R.id.spinner31, 8);
         assertArrayEquals(custom1, load(controller, 7, 39));
+
+        load(controller, 3, 39);
+        assertFalse(Arrays.equals(colours(38), colours(39)));
+        controller = themes(R.id.spinner31, 7);
+        new ColorUtils().setSpinnerPosition(3, 2);
+        assertArrayEquals(colours(39), load(controller, 7, 38));
     }
 
     /** Rule: scene 3 loads themes 3, 1, 2 at positions 0..2 and scene 7 loads themes 2, 1 at positions 0, 1. */
@@ -171,6 +177,32 @@ public class ColorControllerTest {
         assertFalse(prefs.contains("colorKey23"));
         assertThrows(NumberFormatException.class, () -> utils.setActiveArrayColor("colorKey", 1));
         assertThrows(NumberFormatException.class, () -> utils.setActiveArrayColor("colorKey100", 1));
+
+        // Scene 0 names no theme: theme 1 of it writes to theme 33, not to the favourites.
+        int favourite = ColorsBase.getColorItem(1, 0).color;
+        SettingsFragmentV2.setActiveScene(0);
+        ColorUtils.setThemeNumber(1);
+        utils.setActiveArrayColor("colorKey1", 0xFF13579B);
+        assertEquals(favourite, ColorsBase.getColorItem(1, 0).color);
+        assertEquals(0xFF13579B, ColorsBase.getColorItem(33, 0).color);
+    }
+
+    /** Error path: a theme holding a doubled row still gives each slot its own colour, when read and when loaded. */
+    @Test
+    public void doubledRowKeepsEachSlot() {
+        start();
+        new ColorsBase(ColorsBase.getLastID().id + 1, 33, 4, ColorsBase.getColorItem(33, 4).color).save();
+        assertEquals(11, ColorsBase.getTheme(33).size());
+        ColorUtils utils = new ColorUtils();
+        utils.getColorsFromDB();
+        for (int i = 0; i < 10; i++) {
+            assertEquals(ColorsBase.getColorItem(33, i).color, prefs.getInt("colorKey" + (i + 1), 0));
+        }
+        ColorUtils.setThemeNumber(8);
+        utils.getColorsFromDB(3);
+        for (int i = 0; i < 10; i++) {
+            assertEquals(ColorsBase.getColorItem(33, i).color, ColorsBase.getColorItem(38, i).color);
+        }
     }
 
     /** Rule: lightCorrection: hue/saturation of the darker of slots 0 and 4, lowest lightness of it and slots 4..9. */

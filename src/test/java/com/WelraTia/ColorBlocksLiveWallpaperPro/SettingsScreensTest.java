@@ -41,9 +41,11 @@ public class SettingsScreensTest {
     /** Job 9: every general-settings control stores its key; reset restores the defaults; info shows. */
     @Test
     public void generalSettingsStoreEachControlAndReset() {
-        GeneralSettingsActivity g = general(startApp());
+        App app = startApp();
+        GeneralSettingsActivity g = general(app);
         set(g, R.id.SeekBarBlurStrength, 3);
         stored("blurPower", 8);
+        assertArrayEquals(new int[]{3}, values(general(app), R.id.SeekBarBlurStrength));
         set(g, R.id.SeekBarBlurStrength, 0);
         set(g, R.id.SeekBarBlurArea, 3);
         set(g, R.id.SeekBarColorFilterStrength, 5);
@@ -61,9 +63,10 @@ public class SettingsScreensTest {
         assertArrayEquals(new int[]{0, 1, 0, 0}, values(g, R.id.SeekBarBlurStrength, R.id.SeekBarBlurArea,
                 R.id.SeekBarColorFilterStrength, R.id.SeekBarColorFilter));
         assertEquals("1011", checks(g, R.id.radioButton1, R.id.radioButton4, R.id.radioButton8, R.id.switch1));
-        stored("blurPower", 0, "downRes", 1, "color_filter_strength", 0, "active_color_filter", 1, "colorFilter", 1,
+        stored("blurPower", 0, "downRes", 1, "color_filter_strength", 0, "active_color_filter", 1,
+                "color_filter", ContextCompat.getColor(g, R.color.black), "colorFilter", 1,
                 "app_theme", 2, "dmc", true, "camera_delay", 7, "free3DAngle", 4, "cameraModeT", 0, "cameraModeT10", 0,
-                "xmin", -4, "xmax", 4, "anti_aliasing", 1, "gcm", true, "acm", false);
+                "xmin", -4, "xmax", 4, "ymin", -7, "ymax", 2, "anti_aliasing", 1, "gcm", true, "acm", false);
         assertEquals(g.getString(R.string.toast_reset), ShadowToast.getTextOfLatestToast());
     }
 
@@ -86,6 +89,7 @@ public class SettingsScreensTest {
         GeneralSettingsActivity g = general(app);
         set(g, R.id.SeekBarColorFilterStrength, 9);
         assertArrayEquals(new int[]{7}, values(g, R.id.SeekBarColorFilterStrength));
+        stored("color_filter_strength", 7);
         put("color_filter_strength", 9, "active_color_filter", 2, "blurPower", 0);
         g = general(app);
         set(g, R.id.SeekBarBlurStrength, 2);
@@ -185,7 +189,7 @@ public class SettingsScreensTest {
         assertEquals("00100101", checks(q, QUALITY));
         click(q, R.id.button9);
         click(q, R.id.button10);
-        stored("resolution", App.getScreenWidth() > 720 ? 1 : 2, "anti_aliasing", 1, "30_fps", true);
+        stored("resolution", App.getScreenWidth() > 720 ? 1 : 2, "anti_aliasing", 1, "30_fps", false);
     }
 
     /** Rule: cancel drops the quality choices; error path: resolution 7 checks no radio and OK keeps it. */
