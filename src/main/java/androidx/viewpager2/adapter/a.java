@@ -17,43 +17,43 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * Keeps one Fragment per item id in c and moves each fragment's view into the FrameLayout of the
- * holder showing that id.
+ * Keeps one Fragment per item id in mFragments and moves each fragment's view into the FrameLayout
+ * of the holder showing that id.
  */
 public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> implements StatefulAdapter {
 
-    Lifecycle a_5;
-    FragmentManager b_4;
+    Lifecycle mLifecycle;
+    FragmentManager mFragmentManager;
 
-    LongSparseArray<Fragment> c = new LongSparseArray<>();
+    LongSparseArray<Fragment> mFragments = new LongSparseArray<>();
 
-    private a_2 d;
+    private FragmentMaxLifecycleEnforcer mFragmentMaxLifecycleEnforcer;
 
     public a(FragmentManager fragmentManager, Lifecycle lifecycle) {
-        b_4 = fragmentManager;
-        a_5 = lifecycle;
+        mFragmentManager = fragmentManager;
+        mLifecycle = lifecycle;
     }
 
-    // d serves the pager that holds this adapter's RecyclerView.
+    // mFragmentMaxLifecycleEnforcer serves the pager that holds this adapter's RecyclerView.
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        d = new a_2();
-        d.a = this;
-        d.b_3 = (ViewPager2) recyclerView.getParent();
+        mFragmentMaxLifecycleEnforcer = new FragmentMaxLifecycleEnforcer();
+        mFragmentMaxLifecycleEnforcer.mAdapter = this;
+        mFragmentMaxLifecycleEnforcer.mViewPager = (ViewPager2) recyclerView.getParent();
     }
 
     @Override
     public long getItemId(int position) {
-        // Item id equals position, so a fragment stays tied to a position, and c is keyed by these
-        // ids.
+        // Item id equals position, so a fragment stays tied to a position, and mFragments is keyed
+        // by these ids.
         return position;
     }
 
     /**
-     * A fragment must already be stored in c under this holder's id, or this throws.
+     * A fragment must already be stored in mFragments under this holder's id, or this throws.
      */
-    void a(final FragmentViewHolder holder) {
-        final Fragment fragment = c.get(holder.getItemId());
+    void placeFragmentInViewHolder(final FragmentViewHolder holder) {
+        final Fragment fragment = mFragments.get(holder.getItemId());
         if (fragment == null) {
             throw new IllegalStateException("Design assumption violated.");
         }
@@ -69,37 +69,37 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
         // The fragment is added but has no view yet, so the view is attached once
         // onFragmentViewCreated fires.
         if (fragment.isAdded() && view == null) {
-            a(fragment, container);
+            scheduleViewAttach(fragment, container);
         } else if (fragment.isAdded() && view.getParent() != null) {
             if (view.getParent() != container) {
-                a(view, container);
+                addViewToContainer(view, container);
             }
         } else if (fragment.isAdded()) {
-            a(view, container);
-        } else if (!a()) {
-            a(fragment, container);
-            b_4.beginTransaction()
+            addViewToContainer(view, container);
+        } else if (!shouldDelayFragmentTransactions()) {
+            scheduleViewAttach(fragment, container);
+            mFragmentManager.beginTransaction()
                     .add(fragment, "f" + holder.getItemId())
                     .setMaxLifecycle(fragment, Lifecycle.State.STARTED)
                     .commitNow();
-            d.a(false);
+            mFragmentMaxLifecycleEnforcer.updateFragmentMaxLifecycle(false);
         } else {
-            if (b_4.isDestroyed()) {
+            if (mFragmentManager.isDestroyed()) {
                 return;
             }
             // State is already saved: retry once the lifecycle allows it
-            a_5.addObserver(new LifecycleEventObserver() {
+            mLifecycle.addObserver(new LifecycleEventObserver() {
                 @Override
                 public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                    // The observer stays registered while a() is true. It removes itself on the
-                    // first event after that, and retries only if ViewCompat.isAttachedToWindow
-                    // reports true for the container.
-                    if (a.this.a()) {
+                    // The observer stays registered while shouldDelayFragmentTransactions() is
+                    // true. It removes itself on the first event after that, and retries only if
+                    // ViewCompat.isAttachedToWindow reports true for the container.
+                    if (a.this.shouldDelayFragmentTransactions()) {
                         return;
                     }
                     source.getLifecycle().removeObserver(this);
                     if (ViewCompat.isAttachedToWindow(holder.getContainer())) {
-                        a.this.a(holder);
+                        a.this.placeFragmentInViewHolder(holder);
                     }
                 }
             });
@@ -107,16 +107,16 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
     }
 
     /**
-     * This is not recursive (false), so only fragments of b_4 itself report. The callback ignores
-     * other fragments and unregisters on its first match.
+     * This is not recursive (false), so only fragments of mFragmentManager itself report. The
+     * callback ignores other fragments and unregisters on its first match.
      */
-    private void a(final Fragment fragment, final FrameLayout container) {
-        b_4.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+    private void scheduleViewAttach(final Fragment fragment, final FrameLayout container) {
+        mFragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fragmentManager, Fragment f, View view, Bundle savedInstanceState) {
                 if (f == fragment) {
                     fragmentManager.unregisterFragmentLifecycleCallbacks(this);
-                    a.this.a(view, container);
+                    a.this.addViewToContainer(view, container);
                 }
             }
         }, false);
@@ -126,7 +126,7 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
      * The container holds at most one child. Any other child is replaced, and the view is removed
      * from its old parent first because addView throws on a view that already has a parent.
      */
-    void a(View view, FrameLayout container) {
+    void addViewToContainer(View view, FrameLayout container) {
         if (container.getChildCount() > 1) {
             throw new IllegalStateException("Design assumption violated.");
         }
@@ -143,67 +143,68 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
         container.addView(view);
     }
 
-    class a_2 {
+    class FragmentMaxLifecycleEnforcer {
 
-        a a;
-        private ViewPager2 b_3;
-        private long c = RecyclerView.NO_ID;
+        a mAdapter;
+        private ViewPager2 mViewPager;
+        private long mPrimaryItemId = RecyclerView.NO_ID;
 
         // Resumes the fragment of the current page and caps all other added fragments at STARTED
-        void a(boolean dataSetChanged) {
-            // Nothing happens while a() is true, while the pager is scrolling (state 0 is idle),
-            // when c or the item list is empty, or when the current item is out of range.
-            if (a.a()) {
+        void updateFragmentMaxLifecycle(boolean dataSetChanged) {
+            // Nothing happens while shouldDelayFragmentTransactions() is true, while the pager is
+            // scrolling (state 0 is idle), when mFragments or the item list is empty, or when the
+            // current item is out of range.
+            if (mAdapter.shouldDelayFragmentTransactions()) {
                 return;
             }
 
-            if (b_3.getScrollState() != 0) {
+            if (mViewPager.getScrollState() != 0) {
                 return;
             }
 
-            if (a.c.isEmpty() || a.getItemCount() == 0) {
+            if (mAdapter.mFragments.isEmpty() || mAdapter.getItemCount() == 0) {
                 return;
             }
 
-            int currentItem = b_3.getCurrentItem();
-            if (currentItem >= a.getItemCount()) {
+            int currentItem = mViewPager.getCurrentItem();
+            if (currentItem >= mAdapter.getItemCount()) {
                 return;
             }
 
-            final long itemId = a.getItemId(currentItem);
-            // c remembers the last current id, so an unchanged id is processed again only after a
-            // data set change.
-            if (itemId == c && !dataSetChanged) {
+            final long itemId = mAdapter.getItemId(currentItem);
+            // mPrimaryItemId remembers the last current id, so an unchanged id is processed again
+            // only after a data set change.
+            if (itemId == mPrimaryItemId && !dataSetChanged) {
                 // No change
                 return;
             }
 
-            final Fragment currentItemFragment = a.c.get(itemId);
+            final Fragment currentItemFragment = mAdapter.mFragments.get(itemId);
             if (currentItemFragment == null || !currentItemFragment.isAdded()) {
                 return;
             }
 
-            // c is set only after the fragment is confirmed added, so a call made before that
-            // point retries later.
-            c = itemId;
+            // mPrimaryItemId is set only after the fragment is confirmed added, so a call made
+            // before that point retries later.
+            mPrimaryItemId = itemId;
 
-            final FragmentTransaction transaction = a.b_4.beginTransaction();
+            final FragmentTransaction transaction = mAdapter.mFragmentManager.beginTransaction();
             Fragment toResume = null;
             // Every other added fragment is capped at STARTED, and only the current one has a
             // visible menu.
-            for (int ix = 0; ix < a.c.size(); ix++) {
-                final long thisItemId = a.c.keyAt(ix);
-                final Fragment fragment = a.c.valueAt(ix);
+            for (int ix = 0; ix < mAdapter.mFragments.size(); ix++) {
+                final long thisItemId = mAdapter.mFragments.keyAt(ix);
+                final Fragment fragment = mAdapter.mFragments.valueAt(ix);
                 if (!fragment.isAdded()) {
                     continue;
                 }
 
-                if (thisItemId != c) {
+                if (thisItemId != mPrimaryItemId) {
                     transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
                 } else {
                     toResume = fragment;
                 }
-                fragment.setMenuVisibility(thisItemId == c);
+                fragment.setMenuVisibility(thisItemId == mPrimaryItemId);
             }
 
             if (toResume != null) {
@@ -217,7 +218,7 @@ public abstract class a extends RecyclerView.Adapter<FragmentViewHolder> impleme
 
     }
 
-    boolean a() {
-        return b_4.isStateSaved();
+    boolean shouldDelayFragmentTransactions() {
+        return mFragmentManager.isStateSaved();
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PagerAdapterCoreTest {
 
-    /** Job 17: a(View, FrameLayout) moves a view into its container, out of its old parent, replacing the other child. */
+    /** addViewToContainer moves a view into its container, out of its old parent, replacing the other child. */
     @Test
     public void movesViewIntoContainer() {
         a core = adapter(null, null, 0);
@@ -41,23 +41,23 @@ public class PagerAdapterCoreTest {
         oldParent.addView(page);
         container.addView(other);
 
-        core.a(page, container);
+        core.addViewToContainer(page, container);
         assertSame(container, page.getParent());
         assertEquals(1, container.getChildCount());
         assertEquals(0, oldParent.getChildCount());
         assertNull(other.getParent());
 
         // Already in place: nothing changes.
-        core.a(page, container);
+        core.addViewToContainer(page, container);
         assertEquals(1, container.getChildCount());
         assertSame(page, container.getChildAt(0));
 
         // A container holding two children breaks the one-child rule.
         container.addView(other);
-        assertThrows(IllegalStateException.class, () -> core.a(new View(context), container));
+        assertThrows(IllegalStateException.class, () -> core.addViewToContainer(new View(context), container));
     }
 
-    /** Job 17: a bound holder whose fragment is not added yet gets it added, its view placed and, as the current page, resumed. */
+    /** A bound holder whose fragment is not added yet gets it added, its view placed and, as the current page, resumed. */
     @Test
     public void addsFragmentOfHolderAndResumesCurrentPage() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -67,9 +67,9 @@ public class PagerAdapterCoreTest {
         FragmentViewHolder holder = FragmentViewHolder.create(pager);
         ReflectionHelpers.setField(holder, "mItemId", 0L);
         Fragment page = new Fragment(R.layout.app);
-        core.c.put(0, page);
+        core.mFragments.put(0, page);
 
-        core.a(holder);
+        core.placeFragmentInViewHolder(holder);
         assertSame(holder.getContainer(), page.requireView().getParent());
         assertEquals(Lifecycle.State.RESUMED, page.getLifecycle().getCurrentState());
     }
