@@ -419,7 +419,7 @@ public class CameraSettingsActivity extends AppCompatActivity {
      * The advanced-mode radio button's handler, called through CameraSettingsCheckedListener with
      * the editor, the general-mode button and the eleven bars of onCreate.
      */
-    public void _lambda$onCreate$2$CameraSettingsActivity(SharedPreferences.Editor sharedPrefEditor, RadioButton radioButton1, IndicatorSeekBar seekBarT, IndicatorSeekBar seekBarT1, IndicatorSeekBar seekBarT2, IndicatorSeekBar seekBarT3, IndicatorSeekBar seekBarT4, IndicatorSeekBar seekBarT5, IndicatorSeekBar seekBarT6, IndicatorSeekBar seekBarT7, IndicatorSeekBar seekBarT8, IndicatorSeekBar seekBarT9, IndicatorSeekBar seekBarT10, CompoundButton buttonView, boolean isChecked) {
+    public void onAdvancedModeCheckedChanged(SharedPreferences.Editor sharedPrefEditor, RadioButton radioButton1, IndicatorSeekBar seekBarT, IndicatorSeekBar seekBarT1, IndicatorSeekBar seekBarT2, IndicatorSeekBar seekBarT3, IndicatorSeekBar seekBarT4, IndicatorSeekBar seekBarT5, IndicatorSeekBar seekBarT6, IndicatorSeekBar seekBarT7, IndicatorSeekBar seekBarT8, IndicatorSeekBar seekBarT9, IndicatorSeekBar seekBarT10, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             sharedPrefEditor.putBoolean("gcm", false).apply();
             sharedPrefEditor.putBoolean("acm", true).apply();

@@ -45,9 +45,9 @@ public final class CameraSettingsCheckedListener implements CompoundButton.OnChe
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The argument order must match the handler's parameters: editor, button, seekBar1 through
         // seekBar11, then the event's button and its checked state.
-        this.activity._lambda$onCreate$2$CameraSettingsActivity(this.editor, this.button, this.seekBar1, this.seekBar2, this.seekBar3, this.seekBar4, this.seekBar5, this.seekBar6, this.seekBar7, this.seekBar8, this.seekBar9, this.seekBar10, this.seekBar11, compoundButton, z);
+        this.activity.onAdvancedModeCheckedChanged(this.editor, this.button, this.seekBar1, this.seekBar2, this.seekBar3, this.seekBar4, this.seekBar5, this.seekBar6, this.seekBar7, this.seekBar8, this.seekBar9, this.seekBar10, this.seekBar11, compoundButton, isChecked);
     }
 }

@@ -371,7 +371,7 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
 
         okButton.setOnClickListener(v -> {
 
-           int verticalSpeedScroll = SettingsFragmentV2.getActiveScene();
+           int activeScene = SettingsFragmentV2.getActiveScene();
 
             String activeColorCubeTag = ColorController.getActiveColorCubeTag();
             String ACCT = activeColorCubeTag;
@@ -386,7 +386,7 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
 
             // в сцене 3 для этих плашек делаем автоматическую коррекцию цвета
             boolean toDoCorrection = false;
-            if (verticalSpeedScroll == 3){
+            if (activeScene == 3){
                 // This is evaluated only in scene 3, so a null tag throws here only when scene is
                 // 3.
                 if (ACCT.equals("colorKey1")
@@ -398,7 +398,7 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
                         || ACCT.equals("colorKey10") ) {toDoCorrection = true;}
             }
 
-            if (verticalSpeedScroll == 3 && toDoCorrection) {
+            if (activeScene == 3 && toDoCorrection) {
                 int correction = colorUtils.lightCorrection(getColor(),activeColorCubeTag);
                 // The correction is stored before the event below fires, so a handler reading
                 // "colorCorrection" sees the new value.
@@ -481,17 +481,17 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
      * dSize under 2 gives round(670 * 2.75) = 1843 px.
      */
     private int getHeight(float density){
-        int i = 685;
-        int height = Math.round(i * density);
+        int defaultHeight = 685;
+        int height = Math.round(defaultHeight * density);
 
         // Density 2.5 to 2.6 matches this clause before the 2.5 to 3.0 clauses below.
         if (density < 2.6 && density >= 2.0)     height = Math.round(582 * density);             //2.0
         else if (density >= 3.0 && density < 3.5 && App.getdSize() < 2.0) height = Math.round(580 * density);// 3.0
         else if (density >= 4.0 && App.getdSize() < 2.0)  height = Math.round(582 * density);
-        else if (density >= 3.5 && density < 4.0 && App.getdSize() > 2.0) height = Math.round(i * density);
-        else if (density >= 3.5 && density < 4.0 && App.getdSize() == 2.0) height = Math.round(i * density);//3.5
+        else if (density >= 3.5 && density < 4.0 && App.getdSize() > 2.0) height = Math.round(defaultHeight * density);
+        else if (density >= 3.5 && density < 4.0 && App.getdSize() == 2.0) height = Math.round(defaultHeight * density);//3.5
         else if (density >= 3.5 && density < 4.0 && App.getdSize() < 2.0)  height = Math.round(670 * density);
-        else if (density >= 1.6 && density < 2.0 && App.getdSize() > 2.0) height = Math.round(i * density);//1.6
+        else if (density >= 1.6 && density < 2.0 && App.getdSize() > 2.0) height = Math.round(defaultHeight * density);//1.6
         else if (density >= 2.5 && density < 3.0 && App.getdSize() < 2.0) height = Math.round(670 * density);
         else if (density < 3.0 && density >= 2.5 && App.getdSize() >= 2.0) height = Math.round(655 * density);
 

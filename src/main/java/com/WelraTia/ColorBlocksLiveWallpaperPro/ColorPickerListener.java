@@ -1,8 +1,8 @@
 package com.WelraTia.ColorBlocksLiveWallpaperPro;
 
 /**
- * This is a callback receiving one string, ACCT.
+ * This is a callback receiving one string, the active colour cube's tag.
  */
 public interface ColorPickerListener {
-    void colorSelected(String ACCT);
+    void colorSelected(String activeColorCubeTag);
 }

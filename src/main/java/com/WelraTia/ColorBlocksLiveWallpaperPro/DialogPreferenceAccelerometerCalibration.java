@@ -24,15 +24,15 @@ import com.shawnlin.numberpicker.NumberPicker;
 import java.util.Objects;
 
 /**
- * Edits the accelerometer bounds xmin, xmax, ymin and ymax. Picker changes stay in the result
- * fields until Save writes them.
+ * Edits the accelerometer bounds xmin, xmax, ymin and ymax. Picker changes stay in the fields of
+ * those names until Save writes them.
  */
 class DialogPreferenceAccelerometerCalibration extends AlertDialog {
 
-    private int result1;
-    private int result2;
-    private int result3;
-    private int result4;
+    private int xmin;
+    private int xmax;
+    private int ymin;
+    private int ymax;
 
     private final String key1 = "xmin";
     private final String key2 = "xmax";
@@ -96,12 +96,12 @@ class DialogPreferenceAccelerometerCalibration extends AlertDialog {
         numberPickerYmin.setValue(-sharedPref.getInt(key4, 2));
         numberPickerYmax.setValue(-sharedPref.getInt(key3, -7));
 
-        // The results start from the stored values, so Save with no edits writes the same values
+        // The fields start from the stored values, so Save with no edits writes the same values
         // back.
-        result1 = sharedPref.getInt(key1, -4);
-        result2 = sharedPref.getInt(key2, 4);
-        result4 = sharedPref.getInt(key4, 2);
-        result3 = sharedPref.getInt(key3, -7);
+        xmin = sharedPref.getInt(key1, -4);
+        xmax = sharedPref.getInt(key2, 4);
+        ymax = sharedPref.getInt(key4, 2);
+        ymin = sharedPref.getInt(key3, -7);
 
         numberPickerXmin.setWrapSelectorWheel(false);
         numberPickerXmax.setWrapSelectorWheel(false);
@@ -109,35 +109,35 @@ class DialogPreferenceAccelerometerCalibration extends AlertDialog {
         // Keeps Xmax at least 4 above Xmin by raising Xmax one step at a time. For example, Xmin 1
         // with Xmax 4 gives 1 + 4 = 5 > 4, so Xmax becomes 5.
         numberPickerXmin.setOnValueChangedListener((picker, oldVal, newVal) -> {
-            result1 = newVal;
+            xmin = newVal;
             if (newVal + 4 > numberPickerXmax.getValue()){
-                result2 = numberPickerXmax.getValue() + 1;
-                numberPickerXmax.setValue(result2);
+                xmax = numberPickerXmax.getValue() + 1;
+                numberPickerXmax.setValue(xmax);
             }
         });
         numberPickerXmax.setOnValueChangedListener((picker, oldVal, newVal) -> {
-            result2 = newVal;
+            xmax = newVal;
             if (newVal - 4 < numberPickerXmin.getValue()){
-                result1 = numberPickerXmin.getValue() - 1;
-                numberPickerXmin.setValue(result1);
+                xmin = numberPickerXmin.getValue() - 1;
+                numberPickerXmin.setValue(xmin);
             }
         });
 
-        // The same 4-step gap is enforced in picker terms. result4 (ymax) is the negated Ymin
-        // picker and result3 (ymin) is the negated Ymax picker.
+        // The same 4-step gap is enforced in picker terms. ymax is the negated Ymin picker and
+        // ymin is the negated Ymax picker.
         numberPickerYmin.setOnValueChangedListener((picker, oldVal, newVal) -> {
             if (newVal + 4 > numberPickerYmax.getValue()){
-                result3 = -(numberPickerYmax.getValue() + 1);
+                ymin = -(numberPickerYmax.getValue() + 1);
                 numberPickerYmax.setValue(numberPickerYmax.getValue() + 1);
             }
-            result4 = -newVal;
+            ymax = -newVal;
         });
         numberPickerYmax.setOnValueChangedListener((picker, oldVal, newVal) -> {
             if (newVal - 4 < numberPickerYmin.getValue()){
-                result4 = -(numberPickerYmin.getValue() - 1);
+                ymax = -(numberPickerYmin.getValue() - 1);
                 numberPickerYmin.setValue(numberPickerYmin.getValue() - 1);
             }
-            result3 = -newVal;
+            ymin = -newVal;
         });
 
         buttonInfo.setOnClickListener(v -> {
@@ -161,19 +161,19 @@ class DialogPreferenceAccelerometerCalibration extends AlertDialog {
             numberPickerYmin.setValue(-2);
             numberPickerYmax.setValue(7);
 
-            result1 = -4;
-            result2 = 4;
-            result3 = -7;
-            result4 = 2;
+            xmin = -4;
+            xmax = 4;
+            ymin = -7;
+            ymax = 2;
         });
 
         // Writes all four keys before notifying. "theme_switcher" is also announced after the
         // bounds.
         buttonSave.setOnClickListener(v -> {
-            sharedPrefEditor.putInt(key1, result1).apply();
-            sharedPrefEditor.putInt(key2, result2).apply();
-            sharedPrefEditor.putInt(key3, result3).apply();
-            sharedPrefEditor.putInt(key4, result4).apply();
+            sharedPrefEditor.putInt(key1, xmin).apply();
+            sharedPrefEditor.putInt(key2, xmax).apply();
+            sharedPrefEditor.putInt(key3, ymin).apply();
+            sharedPrefEditor.putInt(key4, ymax).apply();
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged(key1);
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged(key2);
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged(key3);

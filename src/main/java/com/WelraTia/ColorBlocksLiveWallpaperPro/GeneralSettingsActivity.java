@@ -43,7 +43,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
         // One editor serves every listener below; each apply() persists whatever is pending on it
         // at that moment.
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(Cache.getContext());
-        SharedPreferences.Editor June = sharedPref.edit();
+        SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
 
         ImageButton info = (ImageButton) findViewById(R.id.info3);
         final RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
@@ -83,9 +83,9 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                 // Progress 0 stores 0, and any other progress stores progress + 5. For example,
                 // progress 3 stores 8, so this bar never stores 1 to 5.
                 if (seekParams.progress == 0) {
-                    June.putInt("blurPower", 0).apply();
+                    sharedPrefEditor.putInt("blurPower", 0).apply();
                 } else {
-                    June.putInt("blurPower", seekParams.progress + 5).apply();
+                    sharedPrefEditor.putInt("blurPower", seekParams.progress + 5).apply();
                 }
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("blurPower");
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
@@ -98,7 +98,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
 
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
-                    June.putInt("color_filter_strength", 7).apply();
+                    sharedPrefEditor.putInt("color_filter_strength", 7).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                 }
             }
@@ -121,7 +121,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                June.putInt("downRes", seekParams.progress).apply();
+                sharedPrefEditor.putInt("downRes", seekParams.progress).apply();
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("downRes");
                 LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
 
@@ -131,7 +131,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                         && sharedPref.getInt("active_color_filter", 1) - 1 == 0
                         && sharedPref.getInt("blurPower", 0) > 0 ) {
                     SeekBarColorFilterStrength.setProgress(7);
-                    June.putInt("color_filter_strength", 7).apply();
+                    sharedPrefEditor.putInt("color_filter_strength", 7).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
                 }
@@ -165,7 +165,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
                 }
 
-                June.putInt("color_filter_strength", SeekBarColorFilterStrength.getProgress()).apply();
+                sharedPrefEditor.putInt("color_filter_strength", SeekBarColorFilterStrength.getProgress()).apply();
             }
 
             @Override
@@ -198,9 +198,9 @@ public class GeneralSettingsActivity extends AppCompatActivity {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Stored 1-based to match selectColor, so progress 0 stores 1.
-                June.putInt("active_color_filter", seekParams.progress + 1).apply();
+                sharedPrefEditor.putInt("active_color_filter", seekParams.progress + 1).apply();
                 int new_color = selectColor(seekParams.progress + 1);
-                June.putInt("color_filter", new_color).apply();
+                sharedPrefEditor.putInt("color_filter", new_color).apply();
                 // Indexes mColors without a clamp, so the bar's maximum must not exceed
                 // mColors.length - 1.
                 textView4.setText(mColors[seekParams.progress]);
@@ -215,7 +215,7 @@ public class GeneralSettingsActivity extends AppCompatActivity {
                         && seekParams.progress == 0 ) {
                     SeekBarColorFilterStrength.setProgress(7);
                     Toast.makeText(GeneralSettingsActivity.this, R.string.toast_blur_filter, Toast.LENGTH_SHORT).show();
-                    June.putInt("color_filter_strength", 7).apply();
+                    sharedPrefEditor.putInt("color_filter_strength", 7).apply();
                     SeekBarColorFilterStrength.setProgress(7);
                 }
             }
@@ -270,47 +270,47 @@ public class GeneralSettingsActivity extends AppCompatActivity {
         // The five effect buttons sit in two groups. Clicking one in one group clears the other
         // group so that only one effect ever shows as checked.
         radiobutton1.setOnClickListener(view -> {
-            June.putInt("colorFilter", 1).apply();
+            sharedPrefEditor.putInt("colorFilter", 1).apply();
             radioGroup2.check(-1);
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("colorFilter");
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
         });
         radiobutton2.setOnClickListener(view -> {
-            June.putInt("colorFilter", 2).apply();
+            sharedPrefEditor.putInt("colorFilter", 2).apply();
             radioGroup2.check(-1);
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("colorFilter");
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
         });
         radiobutton3.setOnClickListener(view -> {
-            June.putInt("colorFilter", 3).apply();
+            sharedPrefEditor.putInt("colorFilter", 3).apply();
             radioGroup2.check(-1);
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("colorFilter");
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
         });
         // Mirror of the above: buttons 4 and 5 clear radioGroup1.
         radiobutton4.setOnClickListener(view -> {
-            June.putInt("colorFilter", 4).apply();
+            sharedPrefEditor.putInt("colorFilter", 4).apply();
             radioGroup1.check(-1);
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("colorFilter");
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
         });
         radiobutton5.setOnClickListener(view -> {
-            June.putInt("colorFilter", 5).apply();
+            sharedPrefEditor.putInt("colorFilter", 5).apply();
             radioGroup1.check(-1);
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("colorFilter");
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
         });
         // Night mode values: 1 = no, 2 = yes, 3 = auto battery, -1 = follow system
         radiobutton6.setOnClickListener(view -> {
-            June.putInt("app_theme", 0).apply();
+            sharedPrefEditor.putInt("app_theme", 0).apply();
             AppCompatDelegate.setDefaultNightMode(1);
         });
         radiobutton7.setOnClickListener(view -> {
-            June.putInt("app_theme", 1).apply();
+            sharedPrefEditor.putInt("app_theme", 1).apply();
             AppCompatDelegate.setDefaultNightMode(2);
         });
         radiobutton8.setOnClickListener(view -> {
-            June.putInt("app_theme", 2).apply();
+            sharedPrefEditor.putInt("app_theme", 2).apply();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 AppCompatDelegate.setDefaultNightMode(3);
             } else {
@@ -361,9 +361,9 @@ public class GeneralSettingsActivity extends AppCompatActivity {
         // shows the next time this screen is created.
         dmc.setOnCheckedChangeListener((view, isChecked) -> {
             if (isChecked) {
-                June.putBoolean("dmc", true).apply();
+                sharedPrefEditor.putBoolean("dmc", true).apply();
             } else {
-                June.putBoolean("dmc", false).apply();
+                sharedPrefEditor.putBoolean("dmc", false).apply();
             }
         });
 
@@ -373,63 +373,63 @@ public class GeneralSettingsActivity extends AppCompatActivity {
             // Seek Bar
             SeekBarColorFilter.setProgress(0);
             // 1 is the stored form of progress 0, keeping the bar and the preference in step.
-            June.putInt("active_color_filter", 1).apply();
+            sharedPrefEditor.putInt("active_color_filter", 1).apply();
             int default_color = selectColor(1);
-            June.putInt("color_filter", default_color).apply();
+            sharedPrefEditor.putInt("color_filter", default_color).apply();
 
             SeekBarColorFilterStrength.setProgress(0);
-            June.putInt("color_filter_strength", 0).apply();
+            sharedPrefEditor.putInt("color_filter_strength", 0).apply();
 
             SeekBarBlurStrength.setProgress(0);
-            June.putInt("blurPower", 0).apply();
+            sharedPrefEditor.putInt("blurPower", 0).apply();
 
             SeekBarBlurArea.setProgress(1);
-            June.putInt("downRes", 1).apply();
+            sharedPrefEditor.putInt("downRes", 1).apply();
 
             // Switch
             dmc.setChecked(true);
-            June.putBoolean("dmc", true).apply();
+            sharedPrefEditor.putBoolean("dmc", true).apply();
             // These two have no apply() of their own. They are persisted by the next apply() on
             // the same editor, so they must stay above one.
-            June.putBoolean("gcm", true);
-            June.putBoolean("acm", false);
+            sharedPrefEditor.putBoolean("gcm", true);
+            sharedPrefEditor.putBoolean("acm", false);
 
             // Color Filter Radiogroup
             radiobutton1.setChecked(true);
-            June.putInt("colorFilter", 1).apply();
+            sharedPrefEditor.putInt("colorFilter", 1).apply();
             radioGroup2.check(-1);
 
             // App Theme Radiogroup
             radiobutton8.performClick();
-            June.putInt("app_theme", 2).apply();
+            sharedPrefEditor.putInt("app_theme", 2).apply();
 
             // Free 3D
-            June.putInt("camera_delay", 7).apply();
-            June.putInt("free3DAngle", 4).apply();
-            June.putInt("cameraModeT", 0).apply();
-            June.putInt("cameraModeT1", 0).apply();
-            June.putInt("cameraModeT2", 0).apply();
-            June.putInt("cameraModeT3", 0).apply();
-            June.putInt("cameraModeT4", 0).apply();
-            June.putInt("cameraModeT5", 0).apply();
-            June.putInt("cameraModeT6", 0).apply();
-            June.putInt("cameraModeT7", 0).apply();
-            June.putInt("cameraModeT8", 0).apply();
-            June.putInt("cameraModeT9", 0).apply();
-            June.putInt("cameraModeT10", 0).apply();
+            sharedPrefEditor.putInt("camera_delay", 7).apply();
+            sharedPrefEditor.putInt("free3DAngle", 4).apply();
+            sharedPrefEditor.putInt("cameraModeT", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT1", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT2", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT3", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT4", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT5", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT6", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT7", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT8", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT9", 0).apply();
+            sharedPrefEditor.putInt("cameraModeT10", 0).apply();
 
             // Screen Resolution & Anti Aliasing
             if (App.getScreenWidth() > 720) {
-                June.putInt("resolution", 1).apply();
+                sharedPrefEditor.putInt("resolution", 1).apply();
             } else {
-                June.putInt("resolution", 2).apply();
+                sharedPrefEditor.putInt("resolution", 2).apply();
             }
-            June.putInt("anti_aliasing", 1).apply();
+            sharedPrefEditor.putInt("anti_aliasing", 1).apply();
 
-            June.putInt("xmin", -4).apply();
-            June.putInt("xmax", 4).apply();
-            June.putInt("ymin", -7).apply();
-            June.putInt("ymax", 2).apply();
+            sharedPrefEditor.putInt("xmin", -4).apply();
+            sharedPrefEditor.putInt("xmax", 4).apply();
+            sharedPrefEditor.putInt("ymin", -7).apply();
+            sharedPrefEditor.putInt("ymax", 2).apply();
 
             // The individual keys reset here are not announced one by one. Only this single
             // theme_switcher notice goes out.

@@ -29,10 +29,10 @@ public class ScreenshotFragment extends Fragment {
         ImageView imageView = (ImageView) requireView().findViewById(R.id.imageView2);
         // Read when the view is built, so it reflects a theme number set before this fragment was
         // attached.
-        int imageId = ColorUtils.activeWallpaperTheme;
+        int themeId = ColorUtils.activeWallpaperTheme;
         // Theme 4 resolves the drawable "s4". getIdentifier returns 0 when no such drawable
         // exists.
-        int idImageId = getResources().getIdentifier("s" + imageId, "drawable", requireActivity().getPackageName());
-        imageView.setImageResource(idImageId);
+        int imageId = getResources().getIdentifier("s" + themeId, "drawable", requireActivity().getPackageName());
+        imageView.setImageResource(imageId);
     }
 }

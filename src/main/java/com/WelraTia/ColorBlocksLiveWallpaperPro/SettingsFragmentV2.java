@@ -218,9 +218,9 @@ public class SettingsFragmentV2 extends Fragment {
      * "gcm" (default true) is on, otherwise from that scene's cameraModeTN. Any other position
      * writes nothing.
      */
-    private void wallpaperSelector(Integer position81, ColorUtils colorUtils) {
+    private void wallpaperSelector(Integer position, ColorUtils colorUtils) {
         SharedPreferences.Editor edit = mDefaultPreferences.edit();
-        switch (position81) {
+        switch (position) {
             case 0:
                 // Scene 3's first three positions are reordered: 0→3, 1→1 and 2→2. From 3 on it is
                 // p + 1, for example 3→4.

@@ -77,10 +77,10 @@ public class WallpaperSelectDialog extends DialogFragment {
                 }
 
                 fragmentTransaction = fragmentManager.beginTransaction();
-                // Underscores in int literals are ignored by Java, so 1_9 is 19, 11_0 is 110, 4_10
+                // Underscores in int literals are ignored by Java, so 1_9 is 19, 1_10 is 110, 4_10
                 // is 410 and 10_10 is 1010. Only these theme numbers get the color picker; every
                 // other theme gets a screenshot.
-                if(colorUtils.getActiveTheme() == 1_9 || colorUtils.getActiveTheme() == 11_0 || colorUtils.getActiveTheme() == 2_8 || colorUtils.getActiveTheme() == 2_9 || colorUtils.getActiveTheme() == 3_8 || colorUtils.getActiveTheme() == 3_9 || colorUtils.getActiveTheme() == 4_9 || colorUtils.getActiveTheme() == 4_10 || colorUtils.getActiveTheme() == 5_8 || colorUtils.getActiveTheme() == 5_9 || colorUtils.getActiveTheme() == 6_9 || colorUtils.getActiveTheme() == 6_10 || colorUtils.getActiveTheme() == 7_8 || colorUtils.getActiveTheme() == 7_9 || colorUtils.getActiveTheme() == 8_8 || colorUtils.getActiveTheme() == 8_9 || colorUtils.getActiveTheme() == 9_9 || colorUtils.getActiveTheme() == 9_10 || colorUtils.getActiveTheme() == 10_9 || colorUtils.getActiveTheme() == 10_10) {
+                if(colorUtils.getActiveTheme() == 1_9 || colorUtils.getActiveTheme() == 1_10 || colorUtils.getActiveTheme() == 2_8 || colorUtils.getActiveTheme() == 2_9 || colorUtils.getActiveTheme() == 3_8 || colorUtils.getActiveTheme() == 3_9 || colorUtils.getActiveTheme() == 4_9 || colorUtils.getActiveTheme() == 4_10 || colorUtils.getActiveTheme() == 5_8 || colorUtils.getActiveTheme() == 5_9 || colorUtils.getActiveTheme() == 6_9 || colorUtils.getActiveTheme() == 6_10 || colorUtils.getActiveTheme() == 7_8 || colorUtils.getActiveTheme() == 7_9 || colorUtils.getActiveTheme() == 8_8 || colorUtils.getActiveTheme() == 8_9 || colorUtils.getActiveTheme() == 9_9 || colorUtils.getActiveTheme() == 9_10 || colorUtils.getActiveTheme() == 10_9 || colorUtils.getActiveTheme() == 10_10) {
                     ColorController colorController = new ColorController();
                     fragmentTransaction.replace(R.id.fragment3, colorController, "ColorPickerFragment").commit();
                 } else {
@@ -319,7 +319,7 @@ public class WallpaperSelectDialog extends DialogFragment {
      * sends the notifications and stores the position.
      */
     public void wallpaperSelector(Integer position, Context mContext) {
-        ColorUtils C = new ColorUtils();
+        ColorUtils colorUtils = new ColorUtils();
         SharedPreferences wallpaper = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = wallpaper.edit();
 
@@ -330,12 +330,12 @@ public class WallpaperSelectDialog extends DialogFragment {
                 editor.putInt("activeScene", 3).apply();
                 // For scene 3, spinner position 0 maps to theme 3, positions 1 and 2 keep their
                 // number, and higher positions add one, so position 3 becomes theme 4.
-                if (C.getSpinnerPosition(3) == 0) {
-                    ColorUtils.setThemeNumber(C.getSpinnerPosition(3) + 3);
-                } else if (C.getSpinnerPosition(3) == 1 || C.getSpinnerPosition(3) == 2) {
-                    ColorUtils.setThemeNumber(C.getSpinnerPosition(3));
+                if (colorUtils.getSpinnerPosition(3) == 0) {
+                    ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(3) + 3);
+                } else if (colorUtils.getSpinnerPosition(3) == 1 || colorUtils.getSpinnerPosition(3) == 2) {
+                    ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(3));
                 } else {
-                    ColorUtils.setThemeNumber(C.getSpinnerPosition(3) + 1);
+                    ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(3) + 1);
                 }
                 editor.putString("scenes_selection", "Scene 3").apply();
 
@@ -352,12 +352,12 @@ public class WallpaperSelectDialog extends DialogFragment {
                 editor.putInt("activeScene", 7).apply();
                 // For scene 7, positions 0 and 1 swap to themes 2 and 1, and higher positions add
                 // one.
-                if (C.getSpinnerPosition(7) == 0){
+                if (colorUtils.getSpinnerPosition(7) == 0){
                     ColorUtils.setThemeNumber(2);
-                } else if (C.getSpinnerPosition(7) == 1) {
+                } else if (colorUtils.getSpinnerPosition(7) == 1) {
                     ColorUtils.setThemeNumber(1);
                 } else {
-                    ColorUtils.setThemeNumber(C.getSpinnerPosition(7) + 1);
+                    ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(7) + 1);
                 }
                 editor.putString("scenes_selection", "Scene 7").apply();
 
@@ -370,7 +370,7 @@ public class WallpaperSelectDialog extends DialogFragment {
             case 2:
                 SettingsFragmentV2.setActiveScene(2);
                 editor.putInt("activeScene", 2).apply();
-                ColorUtils.setThemeNumber(C.getSpinnerPosition(2) + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(2) + 1);
                 editor.putString("scenes_selection", "Scene 2").apply();
                 if (wallpaper.getBoolean("gcm", true)) {
                     editor.putInt("cameraMode", wallpaper.getInt("cameraModeT", 0)).apply();
@@ -381,7 +381,7 @@ public class WallpaperSelectDialog extends DialogFragment {
             case 3:
                 SettingsFragmentV2.setActiveScene(4);
                 editor.putInt("activeScene", 4).apply();
-                ColorUtils.setThemeNumber(C.getSpinnerPosition(4) + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(4) + 1);
                 editor.putString("scenes_selection", "Scene 4").apply();
                 if (wallpaper.getBoolean("gcm", true)) {
                     editor.putInt("cameraMode", wallpaper.getInt("cameraModeT", 0)).apply();
@@ -392,7 +392,7 @@ public class WallpaperSelectDialog extends DialogFragment {
             case 4:
                 SettingsFragmentV2.setActiveScene(5);
                 editor.putInt("activeScene", 5).apply();
-                ColorUtils.setThemeNumber(C.getSpinnerPosition(5) + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(5) + 1);
                 editor.putString("scenes_selection", "Scene 5").apply();
                 if (wallpaper.getBoolean("gcm", true)) {
                     editor.putInt("cameraMode", wallpaper.getInt("cameraModeT", 0)).apply();
@@ -403,7 +403,7 @@ public class WallpaperSelectDialog extends DialogFragment {
             case 5:
                 SettingsFragmentV2.setActiveScene(6);
                 editor.putInt("activeScene", 6).apply();
-                ColorUtils.setThemeNumber(C.getSpinnerPosition(6) + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(6) + 1);
                 editor.putString("scenes_selection", "Scene 6").apply();
                 if (wallpaper.getBoolean("gcm", true)) {
                     editor.putInt("cameraMode", wallpaper.getInt("cameraModeT", 0)).apply();
@@ -414,7 +414,7 @@ public class WallpaperSelectDialog extends DialogFragment {
             case 6:
                 SettingsFragmentV2.setActiveScene(1);
                 editor.putInt("activeScene", 1).apply();
-                ColorUtils.setThemeNumber(C.getSpinnerPosition(1) + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(1) + 1);
                 editor.putString("scenes_selection", "Scene 1").apply();
                 if (wallpaper.getBoolean("gcm", true)) {
                     editor.putInt("cameraMode", wallpaper.getInt("cameraModeT", 0)).apply();
@@ -425,7 +425,7 @@ public class WallpaperSelectDialog extends DialogFragment {
             case 7:
                 SettingsFragmentV2.setActiveScene(8);
                 editor.putInt("activeScene", 8).apply();
-                ColorUtils.setThemeNumber(C.getSpinnerPosition(8) + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(8) + 1);
                 editor.putString("scenes_selection", "Scene 8").apply();
                 if (wallpaper.getBoolean("gcm", true)) {
                     editor.putInt("cameraMode", wallpaper.getInt("cameraModeT", 0)).apply();
@@ -436,7 +436,7 @@ public class WallpaperSelectDialog extends DialogFragment {
             case 8:
                 SettingsFragmentV2.setActiveScene(9);
                 editor.putInt("activeScene", 9).apply();
-                ColorUtils.setThemeNumber(C.getSpinnerPosition(9) + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(9) + 1);
                 editor.putString("scenes_selection", "Scene 9").apply();
                 if (wallpaper.getBoolean("gcm", true)) {
                     editor.putInt("cameraMode", wallpaper.getInt("cameraModeT", 0)).apply();
@@ -447,7 +447,7 @@ public class WallpaperSelectDialog extends DialogFragment {
             case 9:
                 SettingsFragmentV2.setActiveScene(10);
                 editor.putInt("activeScene", 10).apply();
-                ColorUtils.setThemeNumber(C.getSpinnerPosition(10) + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(10) + 1);
                 editor.putString("scenes_selection", "Scene 10").apply();
                 if (wallpaper.getBoolean("gcm", true)) {
                     editor.putInt("cameraMode", wallpaper.getInt("cameraModeT", 0)).apply();
@@ -464,6 +464,6 @@ public class WallpaperSelectDialog extends DialogFragment {
         LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
         // This is stored in slot 0, the same slot read back at creation, so the dialog reopens on
         // this scene.
-        C.setSpinnerPosition(0, position);
+        colorUtils.setSpinnerPosition(0, position);
     }
 }

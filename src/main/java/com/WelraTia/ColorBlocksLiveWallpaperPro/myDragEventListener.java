@@ -82,8 +82,8 @@ class myDragEventListener implements View.OnDragListener {
             // Gets called when this drag object is dropped inside a drag target
             case DragEvent.ACTION_DROP:
 
-                ColorUtils C = new ColorUtils();
-                int activeColorPosition = SettingsFragmentV2.getActiveScene();
+                ColorUtils colorUtils = new ColorUtils();
+                int activeScene = SettingsFragmentV2.getActiveScene();
                 String idColor;
 
 
@@ -96,7 +96,7 @@ class myDragEventListener implements View.OnDragListener {
                 // The color is saved both to preferences and to the in-memory array. The hover
                 // filter is not restored here, so the dropped color stays.
                 sharedEditor.putInt(String.valueOf(v.getTag()), ColorController.getActiveColor()).apply();
-                C.setActiveArrayColor(v.getTag().toString(), ColorController.getActiveColor());
+                colorUtils.setActiveArrayColor(v.getTag().toString(), ColorController.getActiveColor());
 
                 // sets the selected color to imageView
 
@@ -104,10 +104,10 @@ class myDragEventListener implements View.OnDragListener {
                 boolean isScene3Selected;
                 // Only scene 3 and keys 1 and 5 through 10 trigger the callback. Other keys are
                 // saved without it.
-                isScene3Selected = (activeColorPosition == 3 && (idColor.equals("colorKey1") || idColor.equals("colorKey5") || idColor.equals("colorKey6")
+                isScene3Selected = (activeScene == 3 && (idColor.equals("colorKey1") || idColor.equals("colorKey5") || idColor.equals("colorKey6")
                         || idColor.equals("colorKey7") || idColor.equals("colorKey8") || idColor.equals("colorKey9") || idColor.equals("colorKey10")));
 
-                if (activeColorPosition == 3 && isScene3Selected) {
+                if (activeScene == 3 && isScene3Selected) {
                     m_Listener.callback(v.getTag().toString());
                 }
 
