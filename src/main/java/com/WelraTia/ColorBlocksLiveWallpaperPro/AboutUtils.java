@@ -25,9 +25,7 @@ class AboutUtils extends Preference {
 
         // A missing inflater service fails here with a NullPointerException.
         LayoutInflater inflater = Objects.requireNonNull((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        View cameraPositionSettings = inflater.inflate(R.layout.about, parent, false);
-
-        return cameraPositionSettings;
+        return inflater.inflate(R.layout.about, parent, false);
     }
 
 }

@@ -146,7 +146,7 @@ public class App extends AppCompatActivity implements ColorPickerFragment.onColo
 
     private int setColorIndex() {
         // The index is 0 to 6, so both colour arrays read by BarColors need at least 7 entries.
-        int index = (int) (new Random().nextInt(7));
+        int index = new Random().nextInt(7);
 
         Log.d("System", "Color index: " + index);
 
@@ -171,8 +171,7 @@ public class App extends AppCompatActivity implements ColorPickerFragment.onColo
 
         ColorUtils colorUtils = new ColorUtils();
 
-        int activeScene = 0;
-        activeScene = colorUtils.getSpinnerPosition(activeScene);
+        int activeScene = colorUtils.getSpinnerPosition(0);
 
         // Scene 0 is treated as scene 3.
         if (activeScene == 0) {

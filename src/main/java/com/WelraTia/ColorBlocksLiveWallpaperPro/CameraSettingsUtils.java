@@ -24,9 +24,7 @@ class CameraSettingsUtils extends Preference {
     protected View onCreateView(ViewGroup parent) {
 
         LayoutInflater inflater = Objects.requireNonNull((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        View cameraPositionSettings = inflater.inflate(R.layout.general_settings, parent, false);
-
-        return cameraPositionSettings;
+        return inflater.inflate(R.layout.general_settings, parent, false);
 
     }
 

@@ -898,9 +898,8 @@ public class ColorController extends Fragment implements Scene3ColorChangeListen
         String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_PLAIN};
         ClipData dragData = new ClipData(v.getTag().toString(), clipDescription, item);
         MyDragShadowBuilder myShadow = new MyDragShadowBuilder(v);
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // startDragAndDrop exists only from API 24 (N); earlier versions use startDrag.
-        if (currentApiVersion < android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             v.startDrag(dragData, myShadow, null, 0);
         } else {
             v.startDragAndDrop(dragData, myShadow, null, 0);

@@ -1,7 +1,6 @@
 package com.WelraTia.ColorBlocksLiveWallpaperPro;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -71,10 +70,6 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-        }
 
         // The host context must implement onColorselectedListener; otherwise attaching fails with
         // ClassCastException.
@@ -165,7 +160,6 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
                 imageViewColorPreview2.setVisibility(View.VISIBLE);
 
                 color = envelope.getColor();
-                String.valueOf(color);
             });
         });
 
@@ -374,9 +368,6 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
            int activeScene = SettingsFragmentV2.getActiveScene();
 
             String activeColorCubeTag = ColorController.getActiveColorCubeTag();
-            String ACCT = activeColorCubeTag;
-            int colorIndex2 = ColorController.getActiveColorCubeId();
-            activeColorCubeTag = ColorController.getActiveColorCubeTag();
 
             // The host is notified first, then the color is stored under the active tag. The
             // correction and events follow.
@@ -389,13 +380,13 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
             if (activeScene == 3){
                 // This is evaluated only in scene 3, so a null tag throws here only when scene is
                 // 3.
-                if (ACCT.equals("colorKey1")
-                        || ACCT.equals("colorKey5")
-                        || ACCT.equals("colorKey6")
-                        || ACCT.equals("colorKey7")
-                        || ACCT.equals("colorKey8")
-                        || ACCT.equals("colorKey9")
-                        || ACCT.equals("colorKey10") ) {toDoCorrection = true;}
+                if (activeColorCubeTag.equals("colorKey1")
+                        || activeColorCubeTag.equals("colorKey5")
+                        || activeColorCubeTag.equals("colorKey6")
+                        || activeColorCubeTag.equals("colorKey7")
+                        || activeColorCubeTag.equals("colorKey8")
+                        || activeColorCubeTag.equals("colorKey9")
+                        || activeColorCubeTag.equals("colorKey10") ) {toDoCorrection = true;}
             }
 
             if (activeScene == 3 && toDoCorrection) {
@@ -438,7 +429,6 @@ public class ColorPickerFragment extends androidx.fragment.app.DialogFragment {
         // Color.rgb always sets alpha to 255; channels are expected in 0..255. For example,
         // rgb(255, 128, 0) gives 0xFFFF8000.
         color =  Color.rgb(r, g, b);
-        String s1 = String.valueOf(Color.rgb(r, g, b));
 
         imageViewColorPreview.setColorFilter(color);
     }

@@ -33,7 +33,6 @@ public class Scene_1 extends androidx.fragment.app.DialogFragment {
     final int spinnerIndex = 1;
 
     ColorUtils colorUtils = new ColorUtils();
-    requireParentFragment().getActivity();
 
     //Fragment manager
     final FragmentManager fragmentManager = requireParentFragment().getChildFragmentManager();

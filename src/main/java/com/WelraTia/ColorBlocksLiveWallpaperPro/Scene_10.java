@@ -33,7 +33,6 @@ public class Scene_10 extends androidx.fragment.app.DialogFragment {
     final int spinnerIndex = 10;
 
     ColorUtils colorUtils = new ColorUtils();
-    requireParentFragment().getActivity();
 
     //Fragment manager
     final FragmentManager fragmentManager = requireParentFragment().getChildFragmentManager();

@@ -33,7 +33,6 @@ public class Scene_2 extends androidx.fragment.app.DialogFragment {
     final int spinnerIndex = 2;
 
     ColorUtils colorUtils = new ColorUtils();
-    requireParentFragment().getActivity();
 
     //Fragment manager
     final FragmentManager fragmentManager = requireParentFragment().getChildFragmentManager();

@@ -46,11 +46,9 @@ public class Scene_3 extends androidx.fragment.app.DialogFragment {
         super.onActivityCreated(savedInstanceState);
         ColorUtils colorUtils = new ColorUtils();
         // Get fragment manager
-        this.requireParentFragment().getActivity();
         // The parent's child manager is kept because R.id.fragment2 is filled through it, not
         // through this page's own manager.
         fragmentManager = this.requireParentFragment().getChildFragmentManager();
-        PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit();
         //Get layout id
         final Spinner spinner1 = (Spinner) this.requireView().findViewById(R.id.spinner31);
         //Create adapter

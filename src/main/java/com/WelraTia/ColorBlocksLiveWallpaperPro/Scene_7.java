@@ -40,7 +40,6 @@ public class Scene_7 extends androidx.fragment.app.DialogFragment {
         super.onActivityCreated(savedInstanceState);
         ColorUtils colorUtils = new ColorUtils();
         //Get fragment manager
-        this.requireParentFragment().getActivity();
         // R.id.fragment2 is filled through the parent's child manager, so that manager is kept.
         fragmentManager = this.requireParentFragment().getChildFragmentManager();
 

@@ -41,7 +41,6 @@ public class Scene_8 extends androidx.fragment.app.DialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         final ColorUtils colorUtils = new ColorUtils();
-        requireParentFragment().getActivity();
         // The parent's child manager is used, so R.id.fragment2 is looked up in the parent
         // fragment's views, not in this page's layout.
         fragmentManager = requireParentFragment().getChildFragmentManager();

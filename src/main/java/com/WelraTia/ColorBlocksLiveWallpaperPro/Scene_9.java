@@ -41,7 +41,6 @@ public class Scene_9 extends androidx.fragment.app.DialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         ColorUtils colorUtils = new ColorUtils();
-        requireParentFragment().getActivity();
         // Child manager of the parent fragment, so R.id.fragment2 is resolved among the parent's
         // views.
         fragmentManager = requireParentFragment().getChildFragmentManager();

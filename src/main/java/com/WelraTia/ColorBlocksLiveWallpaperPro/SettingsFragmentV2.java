@@ -94,7 +94,6 @@ public class SettingsFragmentV2 extends Fragment {
 
         toolbar.setTitle("Color Blocks Live Wallpaper");
         final BarColors barColors = new BarColors();
-        barColors.colorSB();
         fragmentManager = requireActivity().getSupportFragmentManager();
 
         // Spinner slot 0 holds the chosen scene. Reapplying it on every open rewrites
@@ -153,7 +152,6 @@ public class SettingsFragmentV2 extends Fragment {
             // Null when the current wallpaper is not a live wallpaper.
             WallpaperInfo info = myWallpaperManager.getWallpaperInfo();
             if (info != null) {
-                Objects.requireNonNull(info);
                 // If this wallpaper is already active, no result is awaited. Otherwise request
                 // code 1 is used, and cancelling the picker closes the activity through
                 // onActivityResult.
@@ -252,8 +250,7 @@ public class SettingsFragmentV2 extends Fragment {
                     edit.putInt("cameraMode", mDefaultPreferences.getInt("cameraModeT7", 0)).apply();
                 break;
             case 2:
-                int position2 = colorUtils.getSpinnerPosition(2);
-                ColorUtils.setThemeNumber(position2 + 1);
+                ColorUtils.setThemeNumber(colorUtils.getSpinnerPosition(2) + 1);
                 edit.putString("scenes_selection", "Scene 2").apply();
                 if (mDefaultPreferences.getBoolean("gcm", true))
                     edit.putInt("cameraMode", mDefaultPreferences.getInt("cameraModeT", 0)).apply();

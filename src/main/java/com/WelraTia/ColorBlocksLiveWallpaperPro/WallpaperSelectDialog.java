@@ -253,13 +253,12 @@ public class WallpaperSelectDialog extends DialogFragment {
         } else {
             // Screens of 6.9 inches or more get 50 percent of the width when taller than 1.5:1,
             // otherwise 40 percent.
-            setPercent = heightWidthRatio > (float) 1.5 ? 50 : 40;
+            setPercent = heightWidthRatio > 1.5f ? 50 : 40;
         }
 
        // The division is done in integers before the percentage is applied, so the result rounds
        // down. For example, 1080 / 100 = 10, and 10 * 95 gives 950 rather than 1026.
-       int result = (windowWidth / 100) * (int) setPercent;
-       return result;
+       return (windowWidth / 100) * (int) setPercent;
     }
 
 

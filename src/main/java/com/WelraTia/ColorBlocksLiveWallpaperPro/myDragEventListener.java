@@ -124,7 +124,6 @@ class myDragEventListener implements View.OnDragListener {
                 // invalidates the view to force a redraw
                 v.invalidate();
 
-                event.getResult();
                 return true;
 
 
