@@ -118,7 +118,7 @@ public class About extends AppCompatActivity {
      * FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set because setStatusBarColor has no effect otherwise.
      */
     private void setStatusBarColor(int ColorRGB) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

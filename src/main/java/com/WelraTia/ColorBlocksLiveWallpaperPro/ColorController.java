@@ -7,6 +7,7 @@ import android.content.ClipDescription;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -442,7 +443,7 @@ public class ColorController extends Fragment implements Scene3ColorChangeListen
             AlertDialog dialog = colorLoadDialog.create();
             // A transparent background lets the colorsloader layout draw its own frame.
             // requireNonNull throws if the dialog has no window.
-            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
 
             // The buttons belong to the dialog's custom view, so setting their listeners after
@@ -880,7 +881,7 @@ public class ColorController extends Fragment implements Scene3ColorChangeListen
     //устанавливаем обработчик длительного нажатия
     private final View.OnLongClickListener m_onLongClickListener = v -> {
         //вибрация
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // VibrationEffect exists only from API 26, so older devices use the plain millisecond
             // overload. Both paths vibrate for 50 ms.
             vibrator.vibrate(50);

@@ -300,21 +300,20 @@ public class GeneralSettingsActivity extends AppCompatActivity {
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("colorFilter");
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged("theme_switcher");
         });
-        // Night mode values: 1 = no, 2 = yes, 3 = auto battery, -1 = follow system
         radiobutton6.setOnClickListener(view -> {
             sharedPrefEditor.putInt("app_theme", 0).apply();
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         });
         radiobutton7.setOnClickListener(view -> {
             sharedPrefEditor.putInt("app_theme", 1).apply();
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         });
         radiobutton8.setOnClickListener(view -> {
             sharedPrefEditor.putInt("app_theme", 2).apply();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                AppCompatDelegate.setDefaultNightMode(3);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
             } else {
-                AppCompatDelegate.setDefaultNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             }
         });
 

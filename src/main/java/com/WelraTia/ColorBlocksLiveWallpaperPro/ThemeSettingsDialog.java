@@ -276,7 +276,7 @@ public class ThemeSettingsDialog extends androidx.fragment.app.DialogFragment {
     private void setStatusBarColor(int color) {
         // setStatusBarColor exists from API 21. It only takes effect with the translucent-status
         // flag cleared and system-bar drawing enabled.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Objects.requireNonNull(getDialog()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getDialog().getWindow().setStatusBarColor(color);
