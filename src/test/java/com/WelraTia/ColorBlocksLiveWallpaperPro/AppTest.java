@@ -75,7 +75,7 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1: start opens the seeded database, the main screen, start colours, correction, night mode, events. */
+    /** Start opens the seeded database, the main screen, start colours, correction, night mode, events. */
     @Test
     public void startPreparesDatabaseScreenColoursAndEvents() {
         App app = startApp();
@@ -127,7 +127,7 @@ public class AppTest {
                 .putLong("installationDate", System.currentTimeMillis() - daysBack).commit();
     }
 
-    /** Job 2: at 30 launches and 4 days the rate prompt shows; Later moves the thresholds to 6 days / 45 launches. */
+    /** At 30 launches and 4 days the rate prompt shows; Later moves the thresholds to 6 days / 45 launches. */
     @Test
     public void ratePromptShowsAndLaterMovesThresholds() {
         ratePrefs(29, 4 * DAY);
@@ -145,7 +145,7 @@ public class AppTest {
         assertTrue(prefs().getBoolean("rateAppDialog", true));
     }
 
-    /** Job 2 rules: both thresholds needed (>=), stored thresholds read, Never and Rate stop counting. */
+    /** Rate prompt rules: both thresholds needed (>=), stored thresholds read, Never and Rate stop counting. */
     @Test
     public void rateCounterRules() {
         // First launch: install date recorded, no prompt.
@@ -206,7 +206,7 @@ public class AppTest {
         }
     }
 
-    /** Job 13: Apply opens the live-wallpaper chooser for LiveWallpaperService; a cancelled result finishes App. */
+    /** Apply opens the live-wallpaper chooser for LiveWallpaperService; a cancelled result finishes App. */
     @Test
     @Config(shadows = NoLiveWallpaperSet.class)
     public void applyOpensWallpaperChooserAndCancelFinishes() {
@@ -227,7 +227,7 @@ public class AppTest {
         assertTrue(app.isFinishing());
     }
 
-    /** Job 14: Rate row opens the store page; About row opens About, whose licences button opens OpenSourceLicence. */
+    /** Rate row opens the store page; About row opens About, whose licences button opens OpenSourceLicence. */
     @Test
     public void rateAboutAndLicenceRows() {
         App app = startApp();
@@ -250,7 +250,7 @@ public class AppTest {
                 .findViewById(R.id.my_toolbar_licences));
     }
 
-    /** Job 15: the system binds LiveWallpaperService (manifest) and it gives an engine. */
+    /** The system binds LiveWallpaperService (manifest) and it gives an engine. */
     @Test
     public void wallpaperServiceDeclaredAndGivesEngine() {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
@@ -264,7 +264,7 @@ public class AppTest {
         assertNotNull(Robolectric.buildService(LiveWallpaperService.class).create().get().onCreateEngine());
     }
 
-    /** Job 16: the preference rows inflate their layouts, also as rows of an AndroidX preference screen. */
+    /** The preference rows inflate their layouts, also as rows of an AndroidX preference screen. */
     @Test
     public void preferenceRowsInflateTheirLayouts() {
         App app = startApp();

@@ -29,14 +29,14 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-/** Jobs 5-8 (ColorController on a custom theme) and the colour rules they rest on. */
+/** Editing a custom theme's colours in ColorController, and the colour rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorControllerTest {
 
     private App app;
     private SharedPreferences prefs;
 
-    /** Job 5: cube click, picker in RGB mode, OK stores, tints, notifies; scene-3 correction only for key 1, 5..10. */
+    /** Cube click, picker in RGB mode, OK stores, tints, notifies; scene-3 correction only for key 1, 5..10. */
     @Test
     public void pickerOkStoresColourTintsCubeAndCorrectsScene3Keys() {
         View cc = themes(R.id.spinner31, 7).requireView();
@@ -61,7 +61,7 @@ public class ColorControllerTest {
         assertEquals(Color.BLACK, prefs.getInt("colorCorrection", 0));
     }
 
-    /** Job 6: a long press takes a cube's colour; a drop stores it on an active cube (DB + pref) or a favourite. */
+    /** A long press takes a cube's colour; a drop stores it on an active cube (DB + pref) or a favourite. */
     @Test
     public void dropStoresLongPressedColour() {
         View cc = themes(R.id.spinner31, 7).requireView();
@@ -81,7 +81,7 @@ public class ColorControllerTest {
         assertEquals(15, ColorsBase.getTheme(1).size());
     }
 
-    /** Job 7: randomize rewrites the ten slots of the active theme in DB and prefs and re-tints the cubes. */
+    /** Randomize rewrites the ten slots of the active theme in DB and prefs and re-tints the cubes. */
     @Test
     public void randomizeRewritesActiveTheme() {
         View cc = themes(R.id.spinner31, 7).requireView();
@@ -97,7 +97,7 @@ public class ColorControllerTest {
         }
     }
 
-    /** Job 8: the load dialog lists the scene's themes minus the active one; Load copies the chosen theme. */
+    /** The load dialog lists the scene's themes minus the active one; Load copies the chosen theme. */
     @Test
     public void loadSchemeCopiesChosenTheme() {
         ColorController controller = themes(R.id.spinner31, 7);

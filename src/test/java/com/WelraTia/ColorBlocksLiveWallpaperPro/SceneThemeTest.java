@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 (choose a scene) and 4 (choose a theme) and the rules they rest on. */
+/** Choosing a scene and a theme, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneThemeTest {
 
-    /** Job 3: the Wallpaper row's dialog picks a scene, its theme, camera mode, colours and a screenshot. */
+    /** The Wallpaper row's dialog picks a scene, its theme, camera mode, colours and a screenshot. */
     @Test
     public void wallpaperRowChoosesScene() {
         App app = startApp();
@@ -56,7 +56,7 @@ public class SceneThemeTest {
                 "preferenceChanged: theme_switcher", "preferenceChanged: colorKey10")));
     }
 
-    /** Job 3's branches: per-scene camera mode (gcm off), custom theme -> ColorController, scene-3 correction. */
+    /** Scene choice branches: per-scene camera mode (gcm off), custom theme -> ColorController, scene-3 correction. */
     @Test
     public void sceneChoiceBranches() {
         App app = startApp();
@@ -82,7 +82,7 @@ public class SceneThemeTest {
         assertTrue(child(dialog, R.id.fragment3) instanceof ScreenshotFragment);
     }
 
-    /** Job 4: the Themes row's dialog shows Scene_N; its spinner sets the theme, colours, position and preview. */
+    /** The Themes row's dialog shows Scene_N; its spinner sets the theme, colours, position and preview. */
     @Test
     public void themesRowChoosesTheme() {
         App app = startApp();

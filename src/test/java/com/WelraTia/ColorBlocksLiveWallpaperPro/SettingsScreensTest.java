@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.*;
 
-/** Jobs 9-12: general, camera, accelerometer calibration and quality settings, and their rules. */
+/** General, camera, accelerometer calibration and quality settings, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
@@ -38,7 +38,7 @@ public class SettingsScreensTest {
     private static final int[] QUALITY = {R.id.radioButton21, R.id.radioButton22, R.id.radioButton23, R.id.radioButton24,
             R.id.radioButton25, R.id.radioButton26, R.id.radioButton27, R.id.radioButton28};
 
-    /** Job 9: every general-settings control stores its key; reset restores the defaults; info shows. */
+    /** Every general-settings control stores its key; reset restores the defaults; info shows. */
     @Test
     public void generalSettingsStoreEachControlAndReset() {
         App app = startApp();
@@ -97,7 +97,7 @@ public class SettingsScreensTest {
         stored("color_filter_strength", 9);
     }
 
-    /** Job 10: camera bars store their keys; advanced/general mode sets the flags and cameraMode; info shows. */
+    /** Camera bars store their keys; advanced/general mode sets the flags and cameraMode; info shows. */
     @Test
     public void cameraSettingsStoreBarsAndMode() {
         put("cameraModeT", 1, "cameraModeT3", 2);
@@ -130,7 +130,7 @@ public class SettingsScreensTest {
         stored("cameraModeT", 3, "cameraModeT3", 3, "cameraMode", 0);
     }
 
-    /** Job 11: calibration shows the stored bounds (Y negated), saves the picks with events, restores defaults. */
+    /** Calibration shows the stored bounds (Y negated), saves the picks with events, restores defaults. */
     @Test
     public void calibrationShowsStoredBoundsAndSaves() {
         put("xmin", -3, "xmax", 5, "ymin", -6, "ymax", 1);
@@ -173,7 +173,7 @@ public class SettingsScreensTest {
         stored("xmin", 0, "xmax", 4, "ymin", -7, "ymax", -3);
     }
 
-    /** Job 12: quality shows the stored choices, OK saves and notifies, defaults reset the choices. */
+    /** Quality shows the stored choices, OK saves and notifies, defaults reset the choices. */
     @Test
     public void qualitySettingsOkSavesAndNotifies() {
         App app = startApp();
